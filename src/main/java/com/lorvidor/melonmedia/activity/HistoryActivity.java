@@ -1,0 +1,246 @@
+package com.lorvidor.melonmedia.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorvidor.bean.History;
+import com.lorvidor.melonmedia.R;
+import com.lorvidor.melonmedia.adapter.HistroyAdapter;
+import com.lorvidor.melonmedia.dialog.TipDialog;
+import com.lorvidor.melonmedia.manager.HistoryManager;
+import com.quavinor.swipe.SwipeMenu;
+import com.quavinor.swipe.SwipeMenuCreator;
+import com.quavinor.swipe.SwipeMenuItem;
+import com.quavinor.swipe.SwipeMenuListView;
+import com.quavinor.utils.AppContext;
+import com.quavinor.utils.DesentyUtil;
+import com.quavinor.utils.FastDoubleCheck;
+import com.quavinor.utils.NetStateUtil;
+import com.quavinor.utils.RescourseUtil;
+import com.quavinor.widgets.activity.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the watch history, with the same swipe-to-delete and edit-mode flow as the collection
+ * screen. It also passes the playback position when a row is opened.
+ */
+public class HistoryActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+	private SwipeMenuListView listView;
+	private ImageButton goBackButton, optionButton;
+	private TextView titleView, screeningView, emptyText, deleteView;
+	TextView checkAllView;
+	private ImageView emptyImage;
+	HistroyAdapter adapter;
+	LinearLayout optionFrame;
+	private LinearLayout emptyLayout;
+	boolean optionsVisible = true;
+	private boolean allChecked = true;
+	private List<History> histories=new ArrayList<History>();
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Reuses the collection layout, so onResume swaps in the history empty text and image.
+		setContentView(R.layout.layout_collection);
+		initViews();
+	}
+
+	private void initViews() {
+		listView = (SwipeMenuListView) findViewById(R.id.option_listView);
+		goBackButton = (ImageButton) findViewById(R.id.upbanner3_goBack);
+		titleView = (TextView) findViewById(R.id.upbanner3_title);
+		screeningView = (TextView) findViewById(R.id.tv_screening);
+		emptyText = (TextView) findViewById(R.id.empty_text);
+		emptyImage = (ImageView) findViewById(R.id.empty_image);
+		optionButton = (ImageButton) findViewById(R.id.upbanner3_option);
+		optionFrame = (LinearLayout) findViewById(R.id.option_frame);
+		emptyLayout = (LinearLayout) findViewById(R.id.collection_empty);
+		checkAllView = (TextView) findViewById(R.id.option_check_all);
+		deleteView = (TextView) findViewById(R.id.option_delete);
+		optionButton.setVisibility(View.GONE);
+		screeningView.setVisibility(View.VISIBLE);
+		goBackButton.setOnClickListener(this);
+		screeningView.setOnClickListener(this);
+		checkAllView.setOnClickListener(this);
+		deleteView.setOnClickListener(this);
+		titleView.setText(R.string.more_record);
+		screeningView.setText(R.string.option);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Reloads on every resume so entries updated during playback are shown. A new adapter
+		// wraps the fresh list each time.
+		histories = HistoryManager.loadHistories();
+		adapter = new HistroyAdapter(this, histories, deleteView, checkAllView);
+		emptyText.setText(R.string.no_history);
+		emptyImage.setImageResource(R.drawable.ic_no_history);
+		setTranslucentStatus(optionsVisible);
+	}
+
+	final void setTranslucentStatus(boolean on) {
+		listView.setMenuCreator(on ? menuCreator : null);
+		listView.setOnMenuItemClickListener(on ? menuItemClickListener : null);
+		listView.setOnItemClickListener(on ? HistoryActivity.this : null);
+		// setAdapter runs only when the list has no adapter yet. Later calls just notify the
+		// adapter field built in the latest onResume.
+		if (listView.getAdapter() == null) {
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
+		listView.setEmptyView(emptyLayout);
+	}
+
+	SwipeMenuCreator menuCreator = new SwipeMenuCreator() {
+		@Override
+		public void create(SwipeMenu menu) {
+			SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+			openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+			openItem.setTitleFromRes(R.string.option_delete);
+			openItem.setHeight(DesentyUtil.dpToPx(AppContext.getContext(), 8.0F));
+			openItem.setWidth(-1);
+			openItem.setTitleColor(DesentyUtil.dpToPx(AppContext.getContext(), 60.0F));
+			menu.addMenuItem(openItem);
+		}
+	};
+
+	SwipeMenuListView.OnMenuItemClickListener menuItemClickListener = new SwipeMenuListView.OnMenuItemClickListener() {
+		@Override
+		public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
+			switch (index) {
+			case 0:
+				final TipDialog dialog = new TipDialog(HistoryActivity.this);
+				dialog.setContent(R.string.cancel_tip);
+				dialog.addSingleButton(R.string.sure, new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						// The row position was captured at swipe time and is removed only once the
+						// dialog is confirmed.
+						adapter.removeHistory(position);
+						dialog.dismiss();
+					}
+				});
+				dialog.addButton(R.string.search_bar_cancel, new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				break;
+			}
+			return false;
+		}
+	};
+
+	@Override
+	public void onClick(View v) {
+		FastDoubleCheck.debounceClick(v);
+		switch (v.getId()) {
+		case R.id.upbanner3_goBack:
+			finish();
+			break;
+		case R.id.tv_screening:
+			// optionsVisible changes only in the delayed runnable, so every read in this branch
+			// sees the state from before the toggle.
+			adapter.setEditMode(optionsVisible);
+			screeningView.setText(optionsVisible ? R.string.finish : R.string.option);
+			Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), optionsVisible ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
+			optionFrame.startAnimation(animation);
+			optionFrame.postDelayed(new Runnable() {
+
+				@Override
+				public void run() {
+					optionFrame.setVisibility(optionsVisible ? View.VISIBLE : View.INVISIBLE);
+					optionsVisible = !optionsVisible;
+					setTranslucentStatus(optionsVisible);
+				}
+			}, 300);
+			break;
+		case R.id.option_check_all:
+			// The label decides the action here. The adapter also holds checkAllView, so if it
+			// shows "unselect all", this tap clears the selection whatever allChecked says.
+			if (checkAllView.getText().toString().equals(RescourseUtil.getString2(R.string.option_unchoose_all))) {
+				allChecked = false;
+			}
+			adapter.selectAll(allChecked);
+			allChecked = !allChecked ? true : false;
+			checkAllView.setText(allChecked ? R.string.option_choose_all : R.string.option_unchoose_all);
+			break;
+		case R.id.option_delete:
+			if (adapter.isNoneSelected()) {
+				Toast.makeText(this, "您还没选中要删除的项!", Toast.LENGTH_SHORT).show();
+			} else {
+				showDeleteDialog();
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void showDeleteDialog() {
+		final TipDialog dialog = new TipDialog(this);
+		dialog.setContent(R.string.cancel_tip);
+		dialog.addSingleButton(R.string.sure, new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Tells the adapter whether the label reads "unselect all", which happens when
+				// everything was selected through check-all.
+				adapter.deleteSelected(checkAllView.getText().toString().equals(RescourseUtil.getString2(R.string.option_unchoose_all)));
+				dialog.dismiss();
+			}
+		});
+		dialog.addButton(R.string.search_bar_cancel, new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+			}
+		});
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The intent is built before the network check; without a connection it is discarded and
+		// only a toast is shown.
+		History history = histories.get(position);
+		Intent intent = new Intent();
+		Bundle bundle = new Bundle();
+		bundle.putString("id",history.id);
+		bundle.putString("videotype",history.video_type);
+		// Full-screen playback is requested only when the entry has a non-empty gif URL.
+		bundle.putBoolean("full",!TextUtils.isEmpty(history.gifUrl));
+		bundle.putString("gifurl",history.gifUrl);
+		bundle.putString("title",history.name);
+		bundle.putString("logo",history.logo);
+		// Passes the saved clarity and position so playback resumes where it stopped.
+		bundle.putInt("clarity",history.current_clarity);
+		bundle.putLong("position",history.position);
+		intent.setClass(this, VideoDetailPlayActivity.class);
+		intent.putExtras(bundle);
+		if (!NetStateUtil.isNetworkAvailable()) {
+			Toast.makeText(this, "当前无网络，请检查您的网络", Toast.LENGTH_SHORT).show();
+		} else {
+			startActivity(intent);
+		}
+	}
+}

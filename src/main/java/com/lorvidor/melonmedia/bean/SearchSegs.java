@@ -1,0 +1,7 @@
+package com.lorvidor.melonmedia.bean;
+
+/**
+ * Declares no fields. VideoSearchItemTwo.segs holds instances of it.
+ */
+public class SearchSegs {
+}
