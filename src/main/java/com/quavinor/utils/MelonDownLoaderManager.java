@@ -21,7 +21,7 @@ import java.net.URL;
 public class MelonDownLoaderManager {
 
 	//同时下载的最大数目
-    static final int maxConcurrentTasks = DLManager.a(AppContext.a()).a();
+    static final int maxConcurrentTasks = DLManager.a(AppContext.getContext()).a();
 
 	/**存放视频切片列表*/
 	VideoSegs segs;

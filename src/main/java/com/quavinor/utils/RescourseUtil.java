@@ -12,22 +12,22 @@ public class RescourseUtil {
 	 * unknown id.
 	 */
 	public static int getColor2(int color) {
-		return AppContext.a().getResources().getColor(color);
+		return AppContext.getContext().getResources().getColor(color);
 	}
 
 	public static int getDimensionPixelSize2(int dimension) {
-		return AppContext.a().getResources().getDimensionPixelSize(dimension);
+		return AppContext.getContext().getResources().getDimensionPixelSize(dimension);
 	}
 
 	public static String[] getStringArray2(int stringArray) {
-		return AppContext.a().getResources().getStringArray(stringArray);
+		return AppContext.getContext().getResources().getStringArray(stringArray);
 	}
 
 	public static String getString2(int string) {
-		return AppContext.a().getResources().getString(string);
+		return AppContext.getContext().getResources().getString(string);
 	}
 
 	public static Drawable getDrawable2(int image){
-		return AppContext.a().getResources().getDrawable(image);
+		return AppContext.getContext().getResources().getDrawable(image);
 	}
 }

@@ -29,10 +29,10 @@ public class WebUtils {
 	public static String post(String requestUrl, Map<String, String> headerParams, Map<String, String> bodyParams) {
 		try {
 			Response response = request("POST", requestUrl, headerParams, bodyParams);
-			// Null is returned both when the request throws IOException and when response.d() is
+			// Null is returned both when the request throws IOException and when response.isSuccessful() is
 			// false.
-			if (response.d()) {
-				return response.h().g();
+			if (response.isSuccessful()) {
+				return response.body().string();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -54,8 +54,8 @@ public class WebUtils {
 	public static String get(String requestUrl, Map<String, String> headerParams, Map<String, String> bodyParams) {
 		try {
 			Response response = request("GET", requestUrl, headerParams, bodyParams);
-			if (response.d()) {
-				return response.h().g();
+			if (response.isSuccessful()) {
+				return response.body().string();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -81,7 +81,7 @@ public class WebUtils {
 
 		if (headerParams != null) {
 			for (Map.Entry<String, String> header : headerParams.entrySet()) {
-				requestBuilder.b(header.getKey(), header.getValue());
+				requestBuilder.header(header.getKey(), header.getValue());
 			}
 		}
 
@@ -93,9 +93,9 @@ public class WebUtils {
 			if (!"GET".equals(requestMethod)) {
 				FormBody.Builder builder = new FormBody.Builder();
 				for (Map.Entry<String, String> form : bodyParams.entrySet()) {
-					builder.a(form.getKey(), form.getValue());
+					builder.add(form.getKey(), form.getValue());
 				}
-				requestBody = builder.a();
+				requestBody = builder.build();
 			} else {
 				StringBuilder sb = new StringBuilder(requestUrl);
 				// A URL containing '?' and not ending in '&' gets '&'. A URL without '?' gets '?'.
@@ -125,11 +125,11 @@ public class WebUtils {
 				requestUrl = sb.toString();
 			}
 		}
-		requestBuilder.a(requestUrl);
-		requestBuilder.a(requestMethod, requestBody);
-		Request request = requestBuilder.d();// 开始构造发送请求
+		requestBuilder.url(requestUrl);
+		requestBuilder.method(requestMethod, requestBody);
+		Request request = requestBuilder.build();// 开始构造发送请求
 		// A new OkHttpClient is built for every call, so no client is shared between requests.
-		Response response = new OkHttpClient().a(request).b();
+		Response response = new OkHttpClient().newCall(request).execute();
 		return response;
 	}
 }

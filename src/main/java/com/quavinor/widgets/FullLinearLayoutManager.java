@@ -35,7 +35,7 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
 
 		int width = 0;
 		int height = 0;
-		int count = R();
+		int count = getItemCount();
 		for (int i = 0; i < count; i++) {
 			try {
 				// An UNSPECIFIED height lets each child take its own height. On
@@ -46,7 +46,7 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
 			}
 			// Horizontal sums widths and takes height from the first child. Vertical sums height
 			// plus spacing, so 3 rows of 40 with spacing 8 give 144.
-			if(j() == HORIZONTAL) {
+			if(getOrientation() == HORIZONTAL) {
                 width += childSize[0];
                 if (i == 0) {
                     height = childSize[1];
@@ -65,19 +65,19 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
 				height = heightSize;
 		}
 
-		e(widthSpec, height);
+		setMeasuredDimension(widthSpec, height);
 	}
 
 	private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
 	                          int heightSpec, int[] measuredDimension) {
-		View view = recycler.c(position);
+		View view = recycler.getViewForPosition(position);
 		if (view != null) {
 			RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-			view.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, J() + L(), p.height));
+			view.measure(widthSpec, ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
 			// Margins are included, so childSize holds the space each child occupies.
 			measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
 			measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-			recycler.a(view);
+			recycler.recycleView(view);
 		}
 	}
 

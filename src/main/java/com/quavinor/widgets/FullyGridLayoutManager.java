@@ -52,13 +52,13 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         final int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0;
         int height = 0;
-        int itemCount = R();
-        int spanCount = c();
+        int itemCount = getItemCount();
+        int spanCount = getSpanCount();
         for (int i = 0; i < itemCount; i++) {
             // Both specs are UNSPECIFIED, so the child reports its natural size.
             measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                     .makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
-            if(j() == HORIZONTAL){
+            if(getOrientation() == HORIZONTAL){
                 // Only the first item of each span group is added. For example, 7 items with 3
                 // spans add the items at 0, 3 and 6, giving 3 rows.
                 if (i % spanCount == 0) {
@@ -87,25 +87,25 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                 height = heightSize;
         }
 
-        // x and y are stored before e(width, height), so the getters reflect this pass.
+        // x and y are stored before setMeasuredDimension(width, height), so the getters reflect this pass.
         setY(height);
         setX(width);
-        e(width, height);
+        setMeasuredDimension(width, height);
     }
 
     private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                               int heightSpec, int[] measuredDimension) {
-        // Positions at or beyond R() leave measuredDimension unchanged.
-        if(position < R()) {
+        // Positions at or beyond getItemCount() leave measuredDimension unchanged.
+        if(position < getItemCount()) {
             try {
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
-                    view.measure(ViewGroup.getChildMeasureSpec(widthSpec, I() + K(), p.width),
-                          ViewGroup.getChildMeasureSpec(heightSpec, J() + L(), p.height));
+                    view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),
+                          ViewGroup.getChildMeasureSpec(heightSpec, getPaddingTop() + getPaddingBottom(), p.height));
                     measuredDimension[0] = view.getMeasuredWidth() + p.leftMargin + p.rightMargin;
                     measuredDimension[1] = view.getMeasuredHeight() + p.bottomMargin + p.topMargin;
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             }catch (Exception e){
                 e.printStackTrace();

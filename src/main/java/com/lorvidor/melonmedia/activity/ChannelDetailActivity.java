@@ -114,7 +114,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             this.collapseAll();
         } else {
             if (progressHud == null) {
-                progressHud = ProgressHUD.show(this, "正在加载...", true, true, null);
+                progressHud = ProgressHUD.showHud(this, "正在加载...", true, true, null);
             } else {
                 progressHud.show();
             }
@@ -154,7 +154,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         Gson gson = new Gson();
         ChannelJSON channelJSON = gson.fromJson(channelCache, ChannelJSON.class);
 
-        if (MelonUtil.isRestrictedMode()) {
+        if (MelonUtil.isVersionSwitchOn()) {
             for (Channel channel : channelJSON.datalist) {
                 if ("bxjx".equals(channel.type)) {
                     // The loop breaks right after removing, so the for-each iterator is never
@@ -212,7 +212,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         swipeLayout.setRefreshCompleteDelayDuration(1000);
         swipeLayout.setLoadMoreCompleteDelayDuration(1000);
 
-        Drawable drawable = RescourseUtil.getDrawable(R.drawable.ic_sanjiao);
+        Drawable drawable = RescourseUtil.getDrawable2(R.drawable.ic_sanjiao);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
@@ -226,22 +226,22 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         emptyView = (LinearLayout) this.findViewById(R.id.channel_empty);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
                         Log.i("Main", "视图已经停止滑动");
-                        Glide.c(getApplicationContext()).e();
+                        Glide.with(getApplicationContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
                         Log.i("Main", "手指没有离开屏幕，视图正在滑动");
-                        Glide.c(getApplicationContext()).e();
+                        Glide.with(getApplicationContext()).resumeRequests();
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         Log.i("Main", "用户在手指离开屏幕之前，由于滑了一下，视图仍然依靠惯性继续滑动");
-                        Glide.c(getApplicationContext()).c();
+                        Glide.with(getApplicationContext()).pauseRequests();
                         break;
                 }
                 Log.i("dev", "当前滑动状态" + newState);
@@ -258,7 +258,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 try {
-                    int offset = recyclerView.getLayoutManager().c(0).getTop();
+                    int offset = recyclerView.getLayoutManager().findViewByPosition(0).getTop();
                     typeScreeningView.setVisibility(View.INVISIBLE);
                     searchBar.setVisibility(View.INVISIBLE);
                     Log.i("dev", "滑动距离" + offset);
@@ -278,11 +278,11 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         // Screening options are fetched when the cache is expired or empty. Otherwise they are
         // read from the cached JSON. Fresh results are stored in onFilterScreened.
         if (MelonSettings.getInstance().isSxCacheExpired()) {
-            MelonManager.loadScreeningOptions(this);
+            MelonManager.loadFilterScreening(this);
         } else {
             String filterCache = MelonSettings.getInstance().getSxCache();
             if (TextUtils.isEmpty(filterCache)) {
-                MelonManager.loadScreeningOptions(this);
+                MelonManager.loadFilterScreening(this);
             } else {
                 Gson gson = new Gson();
                 filterData = gson.fromJson(filterCache, FilterData.class);
@@ -310,21 +310,21 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             screeningHeight = 1;
         } else {
             screeningText.setVisibility(View.INVISIBLE);
-            screeningHeight = RescourseUtil.getDimensionPixelSize(R.dimen.screening_height);
+            screeningHeight = RescourseUtil.getDimensionPixelSize2(R.dimen.screening_height);
         }
         ViewGroup.LayoutParams params = screeningPanel.getLayoutParams();
         params.height = screeningHeight;
         screeningPanel.setLayoutParams(params);
         // The page goes as text, e.g. pageIndex 2 is sent as "2". channelType is passed in two
         // argument positions.
-        MelonManager.loadFilterVideos(this, channelType, screeningData.region, screeningData.action_type, screeningData.time, screeningData.type, channelType, "" + pageIndex);
+        MelonManager.loadFilteredVideos(this, channelType, screeningData.region, screeningData.action_type, screeningData.time, screeningData.type, channelType, "" + pageIndex);
     }
 
 
     @Override
     public void onClick(View view) {
         // Repeated taps on the same view within 700 ms are held off.
-        FastDoubleCheck.preventDoubleClick(view, 700);
+        FastDoubleCheck.debounceClick(view, 700);
         switch (view.getId()) {
             case R.id.upbanner3_goBack://返回
                 finish();
@@ -449,7 +449,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         ObjectAnimator.ofFloat(shadowView, "alpha", 0.0F, 1.0F).setDuration(300).start();
         shadowView.setClickable(true);
 
-        Drawable drawable = RescourseUtil.getDrawable(R.drawable.ic_sanjiao2);
+        Drawable drawable = RescourseUtil.getDrawable2(R.drawable.ic_sanjiao2);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
@@ -460,7 +460,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         ObjectAnimator.ofFloat(shadowView, "alpha", 1.0F, 0.0F).setDuration(300).start();
         shadowView.setClickable(false);
 
-        Drawable drawable = RescourseUtil.getDrawable(R.drawable.ic_sanjiao);
+        Drawable drawable = RescourseUtil.getDrawable2(R.drawable.ic_sanjiao);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
@@ -477,9 +477,9 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         this.replaceData = true;
         pageIndex = 1;
         this.screeningData = screeningData;
-        MelonManager.loadFilterVideos(this, channelType, screeningData.region, screeningData.action_type, screeningData.time, screeningData.type, channelType, "" + pageIndex);
+        MelonManager.loadFilteredVideos(this, channelType, screeningData.region, screeningData.action_type, screeningData.time, screeningData.type, channelType, "" + pageIndex);
         if (progressHud == null) {
-            progressHud = ProgressHUD.show(this, "正在加载...", true, true, null);
+            progressHud = ProgressHUD.showHud(this, "正在加载...", true, true, null);
         } else {
             progressHud.show();
         }
@@ -508,7 +508,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             Gson gson = new Gson();
             // The options are cached as JSON with the time they were stored, which
             // isSxCacheExpired checks on the next start.
-            MelonSettings.getInstance().setSxCache(gson.b(filterData));
+            MelonSettings.getInstance().setSxCache(gson.toJson(filterData));
             MelonSettings.getInstance().setSxCacheDate(System.currentTimeMillis());
             handler.sendEmptyMessage(4);
         }
@@ -537,7 +537,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         bundle.putString("gifurl", movie.gifpath);
         bundle.putString("title", movie.title);
         bundle.putString("logo", movie.logo);
-        intent.setClass(this, MelonUtil.isRestrictedMode() ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
+        intent.setClass(this, MelonUtil.isVersionSwitchOn() ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }

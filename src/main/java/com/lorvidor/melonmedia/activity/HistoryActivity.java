@@ -113,9 +113,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
 			openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 			openItem.setTitleFromRes(R.string.option_delete);
-			openItem.setHeight(DesentyUtil.dpToPx(AppContext.getContext(), 8.0F));
+			openItem.setHeight(DesentyUtil.dip2px(AppContext.getContext(), 8.0F));
 			openItem.setWidth(-1);
-			openItem.setTitleColor(DesentyUtil.dpToPx(AppContext.getContext(), 60.0F));
+			openItem.setTitleColor(DesentyUtil.dip2px(AppContext.getContext(), 60.0F));
 			menu.addMenuItem(openItem);
 		}
 	};

@@ -224,25 +224,25 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		// Type "dy" gets the video_zy_strings tabs and any other type gets video_tv_strings. A
 		// null videotype throws here.
 		boolean isTV=!videoJson.datalist.videotype.equals("dy");
-		tabTitles = RescourseUtil.getStringArray(isTV?R.array.video_tv_strings:R.array.video_zy_strings);
+		tabTitles = RescourseUtil.getStringArray2(isTV?R.array.video_tv_strings:R.array.video_zy_strings);
 		ratingBar.setIsIndicator(true);
-		tabStrip.setTextSize(DesentyUtil.dp2px(this, 14));
-		tabStrip.setUnderlineHeight(DesentyUtil.dp2px(this, 0));
-		tabStrip.setUnderLineWidth(DesentyUtil.dp2px(this, 84));
+		tabStrip.setTextSize(DesentyUtil.dip2px(this, 14));
+		tabStrip.setUnderlineHeight(DesentyUtil.dip2px(this, 0));
+		tabStrip.setUnderLineWidth(DesentyUtil.dip2px(this, 84));
 		viewPager = (AutoHeightViewPager) findViewById(R.id.detail_viewPager);
 		fragments = new ArrayList<DetailItemFragment>();
 		// One fragment per tab title, in array order, so the adapter's titles line up by position.
 		for (String tab : tabTitles) {
 			fragments.add(DetailItemFragment.newInstance(tab, videoJson,0));
 		}
-		pagerAdapter = new DetailItemAdapter(j(), fragments, Arrays.asList(tabTitles));
+		pagerAdapter = new DetailItemAdapter(getSupportFragmentManager(), fragments, Arrays.asList(tabTitles));
 		
 		tabStrip.setTextColorSelector(R.color.selector_tab_text_color);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a(int index) {
+			public void onPageSelected(int index) {
 				pageIndex=index;
 			}
 			
@@ -251,7 +251,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 			
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 		});
 		
@@ -370,7 +370,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 					titleView.setText(videoJson.datalist.title);
 					float score=!TextUtils.isEmpty(videoJson.datalist.rating)?Float.valueOf(8):8;
 					ratingBar.setStarRating(score);
-					String totalUnknown=RescourseUtil.getString(R.string.video_detail_null);
+					String totalUnknown=RescourseUtil.getString2(R.string.video_detail_null);
 					String director=videoJson.datalist.directors;
 					// Types "zy" and "jlp" show no director or actors.
 					if("zy".equals(videoJson.datalist.videotype) || "jlp".equals(videoJson.datalist.videotype)){
@@ -379,22 +379,22 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 					}else {
 						directorView.setVisibility(View.VISIBLE);
 						actorsView.setVisibility(View.VISIBLE);
-						directorView.setText(RescourseUtil.getString(R.string.video_director_text)+(TextUtils.isEmpty(director)?totalUnknown:director));
+						directorView.setText(RescourseUtil.getString2(R.string.video_director_text)+(TextUtils.isEmpty(director)?totalUnknown:director));
 						String starring=videoJson.datalist.starrings;
-						actorsView.setText(RescourseUtil.getString(R.string.video_starring_text)+(TextUtils.isEmpty(starring)?totalUnknown:starring));
+						actorsView.setText(RescourseUtil.getString2(R.string.video_starring_text)+(TextUtils.isEmpty(starring)?totalUnknown:starring));
 					}
 					String region=videoJson.datalist.countries;
-					regionView.setText(RescourseUtil.getString(R.string.video_region_text)+(TextUtils.isEmpty(region)?totalUnknown:region));
+					regionView.setText(RescourseUtil.getString2(R.string.video_region_text)+(TextUtils.isEmpty(region)?totalUnknown:region));
 					String year=videoJson.datalist.indate+"";
-					String yearStr=RescourseUtil.getString(R.string.video_year_text)+(TextUtils.isEmpty(year)?totalUnknown:year);
+					String yearStr=RescourseUtil.getString2(R.string.video_year_text)+(TextUtils.isEmpty(year)?totalUnknown:year);
 					yearStr=yearStr.equals("0")?totalUnknown:yearStr;
 					yearView.setText(yearStr);
 					String types=videoJson.datalist.genres;
-					String typeStr=RescourseUtil.getString(R.string.video_type_text)+(!TextUtils.isEmpty(types)?types:totalUnknown);
+					String typeStr=RescourseUtil.getString2(R.string.video_type_text)+(!TextUtils.isEmpty(types)?types:totalUnknown);
 					typeView.setText(typeStr);
 					// Loads the cover. Once it is ready, a blurred copy fills the background view,
 					// cropped to cover it.
-					Glide.with(VideoDetailActivity.this).load(videoJson.datalist.logo.trim()).d().d(R.drawable.ic_default).f().into(new GlideDrawableImageViewTarget(coverImageView){
+					Glide.with(VideoDetailActivity.this).load(videoJson.datalist.logo.trim()).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(new GlideDrawableImageViewTarget(coverImageView){
 							@Override
 							public void onResourceReady(GlideDrawable drawable,GlideAnimation<? super GlideDrawable> anim) {
 								super.onResourceReady(drawable, anim);

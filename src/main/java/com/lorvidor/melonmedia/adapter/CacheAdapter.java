@@ -169,7 +169,7 @@ public class CacheAdapter extends BaseAdapter {
             checkBox.setChecked(download.selected);
             // Images load only for a non-empty path, and the path is trimmed first.
             if (!TextUtils.isEmpty(download.download.file_image))
-                Glide.with(context).load(download.download.file_image.trim()).d().d(R.drawable.ic_default2).f().into(imageView);
+                Glide.with(context).load(download.download.file_image.trim()).centerCrop().placeholder(R.drawable.ic_default2).crossFade().into(imageView);
             nameView.setText(download.download.file_name);
             // Finished downloads show the total size. Unfinished ones show loaded size over total
             // size.

@@ -257,7 +257,7 @@ public class CachingAdapter extends BaseAdapter {
         public void bind(Context context, MelonDownloadData data) {
             checkBox.setChecked(data.selected);
             if (!TextUtils.isEmpty(data.download.file_image)) {
-                Glide.with(context).load(data.download.file_image.trim()).d().d(R.drawable.ic_default2).f().into(imageView);
+                Glide.with(context).load(data.download.file_image.trim()).centerCrop().placeholder(R.drawable.ic_default2).crossFade().into(imageView);
             }
             // The shadow covers every row that is not downloading.
             shadowView.setVisibility(data.downloading?View.GONE:View.VISIBLE);

@@ -54,7 +54,7 @@ public class ChannedlDetailAdapter extends HeaderRecycleAdapter<MovieDetail> {
         params.height = (int) (i * 1.398);
         holder.thumbView.setLayoutParams(params);
         if (!TextUtils.isEmpty(detail.logo)) {
-            Glide.with(context).load(detail.logo).d().d(R.drawable.ic_default).f().into(holder.thumbView);
+            Glide.with(context).load(detail.logo).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(holder.thumbView);
         }
 
         // Taps are ignored until setClickListener has been called.

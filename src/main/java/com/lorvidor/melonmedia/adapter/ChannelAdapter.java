@@ -50,7 +50,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         final Channel channel = channels.get(position);
         // channel.img must be non-null, because it is trimmed before loading.
-        Glide.with(context).load(channel.img.trim()).d().d(R.drawable.channel_default).f().into(holder.imageView);
+        Glide.with(context).load(channel.img.trim()).centerCrop().placeholder(R.drawable.channel_default).crossFade().into(holder.imageView);
         holder.nameView.setText(channel.name);
 
         holder.frame.setOnClickListener(new View.OnClickListener() {

@@ -165,7 +165,7 @@ public class CollectionAdapter extends BaseAdapter {
         public void bind(Context context, CollectionsData collections) {
             checkBox.setChecked(collections.selected);
             if (!TextUtils.isEmpty(collections.collection.logo)) {
-                Glide.with(context).load(collections.collection.logo.trim()).d().d(R.drawable.ic_default2).f().into(imageView);
+                Glide.with(context).load(collections.collection.logo.trim()).centerCrop().placeholder(R.drawable.ic_default2).crossFade().into(imageView);
             }
             nameView.setText(collections.collection.title);
             descriptionView.setText(collections.collection.intro);

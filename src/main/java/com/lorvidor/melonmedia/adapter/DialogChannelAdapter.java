@@ -47,7 +47,7 @@ public class DialogChannelAdapter extends RecyclerView.Adapter<DialogChannelAdap
         final Channel channel = channels.get(position);
 
         // channel.img must not be null here, because it is trimmed before any check.
-        Glide.c(context).a(channel.img.trim()).d().d(R.drawable.channel_default).f().a(holder.image);
+        Glide.with(context).load(channel.img.trim()).centerCrop().placeholder(R.drawable.channel_default).crossFade().into(holder.image);
 
         holder.text.setText(channel.name);
 

@@ -257,7 +257,7 @@ public class HistroyAdapter extends BaseAdapter {
             checkBox.setChecked(data.selected);
 
             if (!TextUtils.isEmpty(data.history.logo)) {
-                Glide.c(context).a(data.history.logo.trim()).d().d(R.drawable.ic_default2).f().a(image);
+                Glide.with(context).load(data.history.logo.trim()).centerCrop().placeholder(R.drawable.ic_default2).crossFade().into(image);
             }
             nameView.setText(data.history.name);
 

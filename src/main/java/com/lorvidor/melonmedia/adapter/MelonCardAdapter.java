@@ -103,7 +103,7 @@ public class MelonCardAdapter extends HeaderRecycleAdapter<RecommendItem> {
 
             // Set up once when the holder is created, not on each bind.
             RecommendDecoration recommendDecoration = new RecommendDecoration(context);
-            recyclerView.a(recommendDecoration);
+            recyclerView.addItemDecoration(recommendDecoration);
         }
     }
 }

@@ -81,8 +81,8 @@ public class MelonCardItemAdapter extends RecyclerView.Adapter<MelonCardItemAdap
                 url = recommend.addimg.trim();
             }
             // The placeholder matches the orientation of the card.
-            Glide.c(context).a(url).
-                    d().d((type ? R.drawable.ic_default : R.drawable.ic_default2)).f().a(holder.image);
+            Glide.with(context).load(url).
+                    centerCrop().placeholder((type ? R.drawable.ic_default : R.drawable.ic_default2)).crossFade().into(holder.image);
         }
 
         if (!TextUtils.isEmpty(recommend.title)) holder.title.setText(recommend.title);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages come from a copied list. a(position) returns the fragment at that index, and b() returns
+ * Pages come from a copied list. getItem(position) returns the fragment at that index, and getCount() returns
  * the page count.
  */
 public class MelonPageAdapter extends FragmentPagerAdapter {
@@ -21,12 +21,12 @@ public class MelonPageAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

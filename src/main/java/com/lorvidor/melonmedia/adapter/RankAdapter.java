@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Page count and tab titles both come from titles, so subclasses must return a fragment from
- * a(position) for every index below titles.size().
+ * createFragment(position) for every index below titles.size().
  */
 public abstract class RankAdapter extends FragmentStatePagerAdapter {
     public List<String> titles = new ArrayList<>();
@@ -28,16 +28,20 @@ public abstract class RankAdapter extends FragmentStatePagerAdapter {
     public void onUpdate() {
     }
 
-    @Override
-    public abstract Fragment a(int position);
+    public abstract Fragment createFragment(int position);
 
     @Override
-    public CharSequence c(int position) {
+    public Fragment getItem(int position) {
+        return createFragment(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 }

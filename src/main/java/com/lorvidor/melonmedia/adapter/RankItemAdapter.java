@@ -96,7 +96,7 @@ public class RankItemAdapter extends RecyclerView.Adapter<RankItemAdapter.ViewHo
 
         String imgLink = rankingDetail.logo;
         // The logo is trimmed before loading, so a null logo throws here.
-        Glide.with(context).load(imgLink.trim()).d().d(R.drawable.ic_default).f().into(viewHolder.thumbView);
+        Glide.with(context).load(imgLink.trim()).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(viewHolder.thumbView);
 
         // Only the top three ranks show a badge
         switch (i) {
@@ -126,7 +126,7 @@ public class RankItemAdapter extends RecyclerView.Adapter<RankItemAdapter.ViewHo
             public void onClick(View v) {
                 FastDoubleCheck.debounceClick(v);
                 // When offline, no screen is started and only a toast is shown.
-                if (NetStateUtil.isNetworkConnected()) {
+                if (NetStateUtil.isNetworkAvailable()) {
                     Intent intent = null;
                     // Both detail screens receive the same "id" and "videotype" extras.
                     if (MelonUtil.isVersionSwitchOn()) {

@@ -98,7 +98,7 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
                 vh.titleViews[i].setText(item.name);
 
                 // A null image string throws on trim.
-                Glide.with(context).load(item.image.trim()).d().d(R.drawable.ic_default2).f().into(vh.imageViews[i]);
+                Glide.with(context).load(item.image.trim()).centerCrop().placeholder(R.drawable.ic_default2).crossFade().into(vh.imageViews[i]);
 
                 vh.desViews[i].setText(item.intro);
                 // Each card captures its own item. A null itemClickListener makes the click do
@@ -122,7 +122,7 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
                 final RecommendItemNew item = recommend.data.get(i);
                 vh.desViews[i].setText(item.intro);
                 vh.titleViews[i].setText(item.name);
-                Glide.with(context).load(item.image.trim()).d().d(R.drawable.ic_default2).f().into(vh.imageViews[i]);
+                Glide.with(context).load(item.image.trim()).centerCrop().placeholder(R.drawable.ic_default2).crossFade().into(vh.imageViews[i]);
 
                 vh.desViews[i].setText(item.intro);
                 vh.frames[i].setOnClickListener(new View.OnClickListener() {

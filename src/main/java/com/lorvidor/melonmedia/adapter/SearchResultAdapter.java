@@ -70,7 +70,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         if (item != null) {
             //电影专辑图片
             if (!TextUtils.isEmpty(item.logo)) {
-                Glide.with(context).load(item.logo.trim()).d().d(R.drawable.ic_default).f().into(holder.posterImage);
+                Glide.with(context).load(item.logo.trim()).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(holder.posterImage);
             }
             if (!TextUtils.isEmpty(item.title)) {
                 holder.titleText.setText(item.title);
@@ -120,7 +120,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             holder.startLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FastDoubleCheck.check(v);
+                    FastDoubleCheck.debounceClick(v);
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putString("id", items.get(position).id);

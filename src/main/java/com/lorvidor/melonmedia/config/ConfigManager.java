@@ -11,7 +11,7 @@ public abstract class ConfigManager {
 	/**
 	 * 配置参数文件
 	 */
-	protected static SharedPreferences prefs = null;
+	protected SharedPreferences prefs = null;
 	
 	/**
 	 * Opens the preference file named prefName in private mode, so only this app can read it.

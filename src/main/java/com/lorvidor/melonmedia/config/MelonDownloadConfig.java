@@ -26,7 +26,7 @@ public class MelonDownloadConfig extends ConfigManager {
     }
 
     private MelonDownloadConfig() {
-        super(AppContext.a(), "melon_download");
+        super(AppContext.getContext(), "melon_download");
     }
 
     public String getDownloadList() {

@@ -25,7 +25,7 @@ public class MelonSettings extends ConfigManager {
 	}
 
 	private MelonSettings() {
-		super(AppContext.a(), "melon_settings");
+		super(AppContext.getContext(), "melon_settings");
 	}
 	
 	

@@ -31,7 +31,7 @@ public class CollectionManager {
     }
 
     private CollectionManager() {
-        dbHelper = new CollectionDBHelper(AppContext.a());
+        dbHelper = new CollectionDBHelper(AppContext.getContext());
     }
 
     /**

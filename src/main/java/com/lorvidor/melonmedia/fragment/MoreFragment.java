@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.lorvidor.melonmedia.R;
 import com.lorvidor.melonmedia.activity.AboutActivity;
-import com.lorvidor.melonmedia.activity.CachingActivity;
+import com.lorvidor.melonmedia.activity.CacheActivity;
 import com.lorvidor.melonmedia.activity.CollectionActivity;
 import com.lorvidor.melonmedia.activity.HistoryActivity;
 import com.lorvidor.melonmedia.activity.SearchActivity;
@@ -93,7 +93,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
                 startActivity(new Intent(getActivity(), HistoryActivity.class));
                 break;
             case R.id.fl_cache:
-                startActivity(new Intent(getActivity(), CachingActivity.class));
+                startActivity(new Intent(getActivity(), CacheActivity.class));
                 break;
             case R.id.fl_feedback:
                 // Feedback is handed to UmengUtil instead of opening an activity here.

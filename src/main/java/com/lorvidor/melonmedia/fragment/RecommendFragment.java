@@ -89,7 +89,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                 progressHud.dismiss();
             }
             super.handleMessage(msg);
-            // Once any message has been handled, pull-to-refresh in i_() reloads for real instead
+            // Once any message has been handled, pull-to-refresh in onRefresh() reloads for real instead
             // of just stopping the spinner.
             idle = false;
             swipeLayout.setRefreshing(false);
@@ -97,7 +97,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                 case 2: // 轮播图加载失败，使用本地缓存
                     // A null or empty cache parses to null, so message 1 is not sent and the
                     // header keeps what it already showed.
-                    String json = MelonSettings.getInstance().getBannerJson();
+                    String json = MelonSettings.getInstance().getBannerCache();
                     bannerData = new Gson().fromJson(json, BannerJSON.class);
                     if (bannerData != null) {
                         handler.sendEmptyMessage(1);
@@ -140,7 +140,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                     break;
                 case 4: // 推荐加载失败，使用本地缓存
                     Toast.makeText(getActivity(), "主页数据加载失败,请检查您的网络", Toast.LENGTH_SHORT).show();
-                    String data = MelonSettings.getInstance().getRecommendJson();
+                    String data = MelonSettings.getInstance().getRecommendCache();
                     // Message 3 then shows the cached list, or the tip view if the cache parses to
                     // null.
                     recommendData = new Gson().fromJson(data, RecommendJSON.class);
@@ -187,11 +187,11 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(RecommendEvent event) {
-        if (!NetStateUtil.isConnected()) {
+        if (!NetStateUtil.isNetworkAvailable()) {
             Toast.makeText(getActivity(), "当前无网络，请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean fullScreen = MelonUtil.isRestrictedMode();
+        boolean fullScreen = MelonUtil.isVersionSwitchOn();
         if (event.data != null) {
             Intent intent = new Intent(getActivity(), fullScreen ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
             Bundle bundle = new Bundle();
@@ -261,7 +261,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         historyButton = (ImageButton) view.findViewById(R.id.recommend_history);
         // INVISIBLE rather than GONE, so in restricted mode the button's space stays in the
         // layout.
-        historyButton.setVisibility(MelonUtil.isRestrictedMode() ? View.INVISIBLE : View.VISIBLE);
+        historyButton.setVisibility(MelonUtil.isVersionSwitchOn() ? View.INVISIBLE : View.VISIBLE);
         cacheButton = (ImageButton) view.findViewById(R.id.recommend_cache);
         searchView.setOnClickListener(this);
         cacheButton.setOnClickListener(this);
@@ -275,22 +275,22 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext()));
         // The list cache is used only when it is present and not expired. Otherwise the HUD stays
         // up until onRecommendLoaded.
-        String json = MelonSettings.getInstance().getRecommendJson();
+        String json = MelonSettings.getInstance().getRecommendCache();
         if (progressHud == null) {
             progressHud = ProgressHUD.showHud(getActivity(), "正在加载...", true, true, null);
         } else {
             progressHud.show();
         }
         if (TextUtils.isEmpty(json)) {
-            MelonManager.loadRecommend(this);
+            MelonManager.loadRecommendations(this);
         } else {
-            if (MelonSettings.getInstance().isRecommendExpired()) {
-                MelonManager.loadRecommend(this);
+            if (MelonSettings.getInstance().isRecommendCacheExpired()) {
+                MelonManager.loadRecommendations(this);
             } else {
                 recommendData = new Gson().fromJson(json, RecommendJSON.class);
                 // In restricted mode only the first "bxjx" category is dropped. The loop breaks
                 // right after the removal, so iteration never continues over the changed list.
-                if (MelonUtil.isRestrictedMode()) {
+                if (MelonUtil.isVersionSwitchOn()) {
                     for (RecommendItem recommend : recommendData.datalist) {
                         if ("bxjx".equals(recommend.typename)) {
                             recommendData.datalist.remove(recommend);
@@ -319,21 +319,21 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         indicator.setLayoutParams(pam);
         indicator.setImageLoader(new UILoader());
         adapter.addHeaderView(headerView);
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
-    public void a(int i, float v, int i1) {
-
-    }
-
-    @Override
-    public void a(int i) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
 
     }
 
@@ -389,15 +389,15 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
 
     private void loadBanner(boolean refresh) {
         if (refresh) { // 强制从服务器获取最新数据
-            MelonManager.loadBanner(this);
+            MelonManager.loadBanners(this);
         } else {
-            String json = MelonSettings.getInstance().getBannerJson();
+            String json = MelonSettings.getInstance().getBannerCache();
             if (TextUtils.isEmpty(json)) { // 本地无缓存或缓存过期时从服务器获取，否则使用本地缓存
-                MelonManager.loadBanner(this);
+                MelonManager.loadBanners(this);
 
             } else {
-                if (MelonSettings.getInstance().isBannerExpired()) {
-                    MelonManager.loadBanner(this);
+                if (MelonSettings.getInstance().isBannerCacheExpired()) {
+                    MelonManager.loadBanners(this);
                 } else {
                     bannerData = new Gson().fromJson(json, BannerJSON.class);
                     handler.sendEmptyMessage(1);
@@ -412,9 +412,9 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         if (null == bannerJSON) {
             handler.sendEmptyMessage(2);
         } else {
-            // The save time is stored with the JSON so isBannerExpired can judge the cache later.
-            MelonSettings.getInstance().setBannerJson(new Gson().toJson(bannerJSON));
-            MelonSettings.getInstance().setBannerUpdateTime(System.currentTimeMillis());
+            // The save time is stored with the JSON so isBannerCacheExpired can judge the cache later.
+            MelonSettings.getInstance().setBannerCache(new Gson().toJson(bannerJSON));
+            MelonSettings.getInstance().setBannerCacheDate(System.currentTimeMillis());
             this.bannerData = bannerJSON;
             handler.sendEmptyMessage(1);
         }
@@ -427,10 +427,10 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         } else {
             // The full response is cached before the restricted-mode filter. initViews filters
             // again when it reads the cache.
-            MelonSettings.getInstance().setRecommendJson(new Gson().toJson(recommendJSON));
-            MelonSettings.getInstance().setRecommendUpdateTime(System.currentTimeMillis());
+            MelonSettings.getInstance().setRecommendCache(new Gson().toJson(recommendJSON));
+            MelonSettings.getInstance().setRecommendCacheDate(System.currentTimeMillis());
             this.recommendData = recommendJSON;
-            if (MelonUtil.isRestrictedMode()) {
+            if (MelonUtil.isVersionSwitchOn()) {
                 for (RecommendItem recommend : recommendData.datalist) {
                     if ("bxjx".equals(recommend.typename)) {
                         recommendData.datalist.remove(recommend);
@@ -447,12 +447,12 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
      * Afterwards it reloads the list and forces a fresh banner.
      */
     @Override
-    public void i_() {
+    public void onRefresh() {
         if (idle) {
             swipeLayout.setRefreshing(false);
         } else {
             refreshBanner = true;
-            MelonManager.loadRecommend(this);
+            MelonManager.loadRecommendations(this);
         }
     }
 }

@@ -444,7 +444,7 @@ public class MelonManager {
 						ClarityJSON json = new Gson().fromJson(response, ClarityJSON.class);
 						//缓存清晰度
 						MelonSettings.getInstance().setClarityCache(new Gson().toJson(json));
-						MelonSettings.getInstance().setHotSearchCacheDate(System.currentTimeMillis());
+						MelonSettings.getInstance().setClarityCacheDate(System.currentTimeMillis());
 					} catch (Exception e) {}
 				}
 				

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.lorvidor.melonmedia.R;
-import com.quavinor.widgets.NumberPicker;
+import android.widget.NumberPicker;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -78,10 +78,10 @@ public class ScreeningView extends FrameLayout {
      */
     public void setScreenData(ScreeningData data) {
         screeningData = data;
-        regionAdapter.setSelectedItem(screeningData.region);
-        actionTypeAdapter.setSelectedItem(screeningData.action_type);
-        timeAdapter.setSelectedItem(screeningData.time);
-        typeAdapter.setSelectedItem(screeningData.type);
+        regionAdapter.selectByLabel(screeningData.region);
+        actionTypeAdapter.selectByLabel(screeningData.action_type);
+        timeAdapter.selectByLabel(screeningData.time);
+        typeAdapter.selectByLabel(screeningData.type);
     }
 
     private void bindViews(Context context) {
