@@ -39,6 +39,7 @@ public class History {
 		this.name = video.title;
 		this.logo = video.logo;
 		this.current_manysets = current_manysets;
+		this.current_clarity = current_clarity;
 	}
 
 	public History() {

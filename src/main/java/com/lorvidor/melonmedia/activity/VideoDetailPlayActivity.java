@@ -379,6 +379,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
         if (extras != null) {
             // The optional clarity extra gives the starting clarity index, 0 by default.
             clarityIndex = extras.getInt("clarity", 0);
+            player.initClarity(new ArrayList<VideoSegs>(), this, clarityIndex); //播放器从所选清晰度开始,消息3据此取清晰度
             boolean haha = false;
             try {
                 haha = extras.getBoolean("full");
