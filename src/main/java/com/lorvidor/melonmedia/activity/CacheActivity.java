@@ -150,11 +150,11 @@ public class CacheActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The adapter is attached the first time and only notified afterwards. The empty view shows
-     * whenever the list has no items.
+     * A new adapter (each resume builds one) is attached, an attached one only notified. The empty
+     * view shows whenever the list has no items.
      */
     final void refreshList() {
-        if (listView.getAdapter() == null) {
+        if (listView.getAdapter() != adapter) {
             listView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

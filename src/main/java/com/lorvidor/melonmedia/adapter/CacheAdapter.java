@@ -222,7 +222,7 @@ public class CacheAdapter extends BaseAdapter {
             }
             // After deleting, the list is reloaded from MelonDownloadManager rather than edited in
             // place, and the rows are rebuilt with every selection cleared.
-            downloads = MelonDownloadManager.loadDownloads();
+            downloads = MelonDownloadManager.getFinishedDownloads();
             downloadItems.clear();
             for (MelonDownload download : downloads) {
                 MelonDownloadData d = new MelonDownloadData();

@@ -310,7 +310,7 @@ public class CachingAdapter extends BaseAdapter {
 
     /**
      * Selected items are deleted through MelonDownloadManager, and the list is then reloaded from
-     * loadDownloads, so rows reflect stored state and all flags reset. With nothing selected, a
+     * getUnfinishedDownloads, so rows show stored state and all flags reset. With nothing selected, a
      * toast is shown and the method returns without refreshing. An empty list only refreshes.
      */
     public void deleteSelected(boolean resume) {
@@ -329,7 +329,7 @@ public class CachingAdapter extends BaseAdapter {
                 MelonDownloadManager.deleteDownload(data.download);
             }
 
-            downloads = MelonDownloadManager.loadDownloads();
+            downloads = MelonDownloadManager.getUnfinishedDownloads();
             downloadData.clear();
             for (MelonDownload fileData : downloads) {
                 MelonDownloadData data = new MelonDownloadData();
