@@ -80,8 +80,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		deleteView.setOnClickListener(this);
 		titleView.setText(R.string.more_soucang);
 		screeningView.setText(R.string.option);
-		// The adapter gets this same list, and onItemClick looks rows up in it by position. It
-		// must stay in step with what the adapter shows, or a tap opens the wrong entry.
+		// The adapter copies this list; onItemClick looks rows up in the adapter, whose list
+		// changes as rows are removed.
 		collections = CollectionManager.getInstance().getFlaggedCollections();
 		adapter = new CollectionAdapter(this, collections, deleteView, checkAllView);
 		setTranslucentStatus(optionsVisible);
@@ -108,8 +108,8 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 			openItem.setTitleFromRes(R.string.option_delete);
 			openItem.setHeight(DesentyUtil.dip2px(AppContext.getContext(), 9.0F));
-			openItem.setWidth(-1);
-			openItem.setTitleColor(DesentyUtil.dip2px(AppContext.getContext(), 60.0F));
+			openItem.setWidth(DesentyUtil.dip2px(AppContext.getContext(), 60.0F));
+			openItem.setTitleColor(Color.WHITE);
 			menu.addMenuItem(openItem);
 		}
 	};
@@ -221,7 +221,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		if (!NetStateUtil.isNetworkAvailable()) {
 			Toast.makeText(this, "当前无网络，请检查您的网络", Toast.LENGTH_SHORT).show();
 		} else {
-			Collection collection = collections.get(position);
+			Collection collection = (Collection) adapter.getItem(position);
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
 			bundle.putString("id",collection.id);

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.WrapperListAdapter;
 
 import com.lorvidor.bean.History;
 import com.lorvidor.melonmedia.R;
@@ -97,9 +98,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		listView.setMenuCreator(on ? menuCreator : null);
 		listView.setOnMenuItemClickListener(on ? menuItemClickListener : null);
 		listView.setOnItemClickListener(on ? HistoryActivity.this : null);
-		// setAdapter runs only when the list has no adapter yet. Later calls just notify the
-		// adapter field built in the latest onResume.
-		if (listView.getAdapter() == null) {
+		// setAdapter runs when the list does not show the adapter built in the latest onResume
+		// yet. Later calls just notify it.
+		if (listView.getAdapter() == null || ((WrapperListAdapter) listView.getAdapter()).getWrappedAdapter() != adapter) {
 			listView.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();
@@ -114,8 +115,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			openItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
 			openItem.setTitleFromRes(R.string.option_delete);
 			openItem.setHeight(DesentyUtil.dip2px(AppContext.getContext(), 8.0F));
-			openItem.setWidth(-1);
-			openItem.setTitleColor(DesentyUtil.dip2px(AppContext.getContext(), 60.0F));
+			openItem.setWidth(DesentyUtil.dip2px(AppContext.getContext(), 60.0F));
+			openItem.setTitleColor(Color.WHITE);
 			menu.addMenuItem(openItem);
 		}
 	};
@@ -203,9 +204,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				// Tells the adapter whether the label reads "unselect all", which happens when
-				// everything was selected through check-all.
-				adapter.deleteSelected(checkAllView.getText().toString().equals(RescourseUtil.getString2(R.string.option_unchoose_all)));
+				// Only the checked rows: the label can still read "unselect all" after a row was
+				// unchecked by hand.
+				adapter.deleteSelected(false);
 				dialog.dismiss();
 			}
 		});
@@ -222,7 +223,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The intent is built before the network check; without a connection it is discarded and
 		// only a toast is shown.
-		History history = histories.get(position);
+		History history = (History) adapter.getItem(position);
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
 		bundle.putString("id",history.id);
