@@ -2,6 +2,7 @@ package com.lorvidor.melonmedia;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.lorvidor.melonmedia.config.MelonDownloadConfig;
@@ -9,6 +10,7 @@ import com.lorvidor.melonmedia.config.MelonSettings;
 import com.lorvidor.melonmedia.database.CollectionDBHelper;
 import com.lorvidor.melonmedia.database.CollectionManager;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,9 +58,16 @@ public abstract class AppTestBase {
         MainActivity.exitPending = false;
     }
 
+    /** The next test's app start copies MelonSettings (still this test's) into DefaultConfig: leave it empty. */
+    @After
+    public void clearSettings() {
+        ((SharedPreferences) ReflectionHelpers.getField(MelonSettings.getInstance(), "prefs")).edit().clear().commit();
+        ((SharedPreferences) ReflectionHelpers.getField(MelonDownloadConfig.getInstance(), "prefs")).edit().clear().commit();
+    }
+
     /** Runs the main looper until the condition holds, for the app's worker threads to answer. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;

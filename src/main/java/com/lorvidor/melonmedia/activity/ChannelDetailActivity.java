@@ -123,6 +123,8 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             // A fresh ScreeningData keeps the old channel's region/type/time choices out of the
             // new channel's request.
             screeningData = new ScreeningData();
+            this.screeningPanel.setScreenData(screeningData);
+            this.typeScreeningView.setScreenData(screeningData);
             pageIndex = 1;
             this.collapseAll();
             this.bindFilterData();
@@ -612,7 +614,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         if (initialLoad) {
             swipeLayout.setRefreshing(false);
         } else {
-            pageIndex = 0;
+            pageIndex = 1;
             this.loadChannelVideos(false);
         }
     }

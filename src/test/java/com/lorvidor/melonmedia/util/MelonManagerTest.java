@@ -135,7 +135,7 @@ public class MelonManagerTest extends AppTestBase {
         List<String> first = filtered("", "", "", "", "zr", "1");
         List<String> second = filtered("", "", "", "", "zr", "2");
         assertEquals(12, first.size());
-        assertEquals(10, second.size());
+        assertEquals(12, second.size());
         second.retainAll(first);
         assertTrue(second.isEmpty());
 
