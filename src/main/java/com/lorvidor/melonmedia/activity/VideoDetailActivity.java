@@ -368,8 +368,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 				if(videoJson!=null){
 					headerTitle.setText(videoJson.datalist.title);
 					titleView.setText(videoJson.datalist.title);
-					float score=!TextUtils.isEmpty(videoJson.datalist.rating)?Float.valueOf(8):8;
-					ratingBar.setStarRating(score);
+					ratingBar.setStarRating(videoJson.datalist.rating);
 					String totalUnknown=RescourseUtil.getString2(R.string.video_detail_null);
 					String director=videoJson.datalist.directors;
 					// Types "zy" and "jlp" show no director or actors.

@@ -126,9 +126,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
                     if (videoJson != null) {
                         //UI相关
                         titleText.setText(videoJson.datalist.title);
-                        float score = 8f;
-                        if (!TextUtils.isEmpty(videoJson.datalist.rating)) score = 8f;
-                        ratingBar.setStarRating(score);
+                        ratingBar.setStarRating(videoJson.datalist.rating);
                         String unknown = RescourseUtil.getString2(R.string.video_detail_null);
                         String _directors = videoJson.datalist.directors;
                         if ("zy".equals(videoJson.datalist.videotype) || "jlp".equals(videoJson.datalist.videotype)) {//如果是综艺，不显示导演等信息
@@ -326,10 +324,13 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onUserEvent(VideoRecommedEvent event) {
         if (isLeaving) return;
-        // Replaces the current video with a recommended one. The whole page reloads through
-        // onVideoLoaded, and currentTab is kept.
+        // Replaces the current video with a recommended one, from its first episode and without
+        // the position extra of the video opened. The whole page reloads through onVideoLoaded,
+        // and currentTab is kept.
         videoId = event.tip.id;
         videoType = event.tip.doc_lable;
+        setIndex = 0;
+        extras.remove("position");
         player.pause();
         MelonManager.loadVideo(videoId, videoType, VideoDetailPlayActivity.this);
         loadingView.setVisibility(View.VISIBLE);

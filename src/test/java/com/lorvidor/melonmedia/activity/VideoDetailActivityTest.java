@@ -46,6 +46,7 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertEquals("地区：港台", text(a, R.id.video_detail_region));
         assertEquals("年代：2015", text(a, R.id.video_detail_year));
         assertEquals("类型：犯罪/悬疑", text(a, R.id.video_detail_type));
+        assertEquals(3.8f, a.ratingBar.getStarRating(), 0.001f);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.video_detail_loading_frame).getVisibility());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.detail_tabPager)).getChildAt(0);
         assertEquals(2, tabs.getChildCount());

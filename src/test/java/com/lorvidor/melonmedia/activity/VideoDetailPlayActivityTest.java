@@ -106,6 +106,7 @@ public class VideoDetailPlayActivityTest extends AppTestBase {
         assertEquals("年代：2016", text(a, R.id.video_detail_year));
         assertEquals("类型：剧情/古装", text(a, R.id.video_detail_type));
         assertEquals("来源：演示站", text(a, R.id.video_datail_from));
+        assertEquals(4.15f, a.ratingBar.getStarRating(), 0.001f);
         assertEquals(View.INVISIBLE, a.findViewById(R.id.video_detail_loading_frame).getVisibility());
         ViewGroup tabs = (ViewGroup) ((ViewGroup) a.findViewById(R.id.detail_tabPager)).getChildAt(0);
         assertEquals(3, tabs.getChildCount());
@@ -194,10 +195,6 @@ public class VideoDetailPlayActivityTest extends AppTestBase {
         playing(a, STREAM + "dsj01/2/MP4-SD/1.mp4");
         assertEquals(0, a.player.getCurrentPosition());
         assertEquals(View.GONE, panel.getVisibility());
-        // the episodes tab posts the episode number (3), which is the third entry
-        tapRow(tabList(a, 0), 2, R.id.item_manysets_text);
-        playing(a, STREAM + "dsj01/3/MP4-SD/1.mp4");
-        assertEquals(2, a.setIndex);
         // an episode number the video does not have falls back to the first entry
         Play unknown = new Play();
         unknown.manysets = 9;
@@ -207,11 +204,16 @@ public class VideoDetailPlayActivityTest extends AppTestBase {
         EventBus.getDefault().post(new VideoDetailEvent(unknown));
         playing(a, STREAM + "dsj01/1/MP4-SD/1.mp4");
         assertEquals(0, a.setIndex);
-        // a related video replaces the one shown
+        // the episodes tab posts the episode number (3), which is the third entry
+        tapRow(tabList(a, 0), 2, R.id.item_manysets_text);
+        playing(a, STREAM + "dsj01/3/MP4-SD/1.mp4");
+        assertEquals(2, a.setIndex);
+        // a related video, with two episodes, replaces the one shown from its first episode
         tapRow(tabList(a, 2), 0, R.id.iv_thumb);
         waitFor(() -> "蓝色回声".equals(text(a, R.id.video_detail_title)));
         playing(a, STREAM + "dsj02/1/MP4-SD/1.mp4");
         assertEquals("蓝色回声", text(a, R.id.player_title));
+        assertEquals(0, a.setIndex);
         c.pause().stop().destroy();
     }
 
@@ -238,6 +240,19 @@ public class VideoDetailPlayActivityTest extends AppTestBase {
         c.pause().stop().destroy();
         // the clarity left on, for the history list to reopen with
         assertEquals(1, saved.current_clarity);
+        // the history list's position belongs to its video: a related video opened next starts at 0
+        Bundle fromHistory = new Bundle();
+        fromHistory.putString("id", "dsj01");
+        fromHistory.putString("videotype", "dsj");
+        fromHistory.putLong("position", 7000);
+        c = open(fromHistory);
+        VideoDetailPlayActivity b = c.get();
+        playing(b, STREAM + "dsj01/1/MP4-SD/2.mp4");
+        assertEquals(7000, b.player.getCurrentPosition());
+        tapRow(tabList(b, 2), 0, R.id.iv_thumb);
+        playing(b, STREAM + "dsj02/1/MP4-SD/1.mp4");
+        assertEquals(0, b.player.getCurrentPosition());
+        c.pause().stop().destroy();
     }
 
     @Test
