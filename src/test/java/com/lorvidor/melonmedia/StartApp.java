@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvidor.melonmedia.activity.WelcomeActivity;
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,18 +38,36 @@ public class StartApp extends AppTestBase {
         System.out.println("WelcomeActivity -> " + next.getComponent().getShortClassName());
         final Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor(() -> countTexts(main.getWindow().getDecorView()) > 10);
+        // the banner page in view has its image
+        final ViewGroup banner = (ViewGroup) ((ViewGroup) main.findViewById(R.id.infinite_anim_circle)).getChildAt(0);
+        waitFor(() -> shownPage(banner) != null && shownPage(banner).getDrawable() != null);
         View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        // Glide's cross-fades time from their first draw: draw, let the clock run on past them, draw again
+        draw(root, bitmap);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        draw(root, bitmap);
         System.out.println("== MainActivity, home tab");
         print(root, "");
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/home.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("saved target/home.png");
+    }
+
+    /** The banner's page that the pager shows, once it is laid out. */
+    private static ImageView shownPage(ViewGroup pager) {
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getWidth() > 0 && pager.getChildAt(i).getLeft() == pager.getScrollX()) return (ImageView) pager.getChildAt(i);
+        return null;
+    }
+
+    /** Lays the screen out at 720 x 1280 (the clock's frames lay it out at the window's size) and draws it. */
+    private static void draw(View root, Bitmap bitmap) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        root.draw(new Canvas(bitmap));
     }
 
     private static int countTexts(View view) {
