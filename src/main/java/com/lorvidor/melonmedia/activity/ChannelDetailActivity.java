@@ -560,11 +560,11 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             swipeLayout.setLoadingMore(false);
             switch (msg.what) {
                 case 1:
-                    // An empty page only shows a toast and leaves the adapter alone, so items
-                    // already listed stay visible.
+                    // An empty next page only shows a toast and leaves the adapter alone, so items
+                    // already listed stay visible. An empty answer that replaces the list empties it.
                     if (filterJson.datalist.isEmpty()) {
                         Toast.makeText(ChannelDetailActivity.this, "没有该类型的视频,臣妾已尽力...", Toast.LENGTH_SHORT).show();
-                        break;
+                        if (!replaceData) break;
                     }
                     if (adapter == null) {
                         adapter = new ChannedlDetailAdapter(ChannelDetailActivity.this, filterJson.datalist);
@@ -615,7 +615,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             swipeLayout.setRefreshing(false);
         } else {
             pageIndex = 1;
-            this.loadChannelVideos(false);
+            this.loadChannelVideos(true);
         }
     }
 

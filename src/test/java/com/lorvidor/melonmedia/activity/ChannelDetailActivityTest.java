@@ -80,11 +80,11 @@ public class ChannelDetailActivityTest extends AppTestBase {
 
         option(R.id.sv_view, R.id.screen_time, "2015").performClick();
         waitFor(() -> ShadowToast.showedToast(NO_VIDEOS));
-        assertEquals(Arrays.asList("一起去旅行"), titles());
+        assertEquals(Arrays.asList(), titles());
     }
 
     @Test
-    public void loadingMoreAppendsTheNextPageAndRefreshingAddsNoRepeats() throws Exception {
+    public void loadingMoreAppendsTheNextPageAndRefreshingShowsPageOneAgain() throws Exception {
         List<String> all = new ArrayList<>(Arrays.asList("星河追光 终极预告", "雾港疑云 先导预告", "沙海行者 重映预告"));
         for (int n = 10; n >= 1; n--) all.add("片花速递 第" + n + "期");
         start("ygp", "预告片", all.subList(0, 12));
@@ -103,7 +103,7 @@ public class ChannelDetailActivityTest extends AppTestBase {
         RecommendFragmentTest.drag(swipe, 100, 600);
         waitFor(this::spinnersGone);
         assertEquals(0, ShadowToast.shownToastCount());
-        assertEquals(all, titles());
+        assertEquals(all.subList(0, 12), titles());
     }
 
     @Test
