@@ -269,7 +269,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onPause() {
 		super.onPause();
-		exiting=true;
+		exiting=isFinishing();
 	}
 	@Override
 	protected void onResume() {
@@ -306,11 +306,12 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.video_detail_player:
+			if(videoJson==null) break;
 			Intent intent=new Intent(this,MelonWebActivity.class);
 			Bundle bundle=new Bundle();
 			bundle.putString("title", videoJson.datalist.title);
-			// Plays the first entry of the first play source. This needs a loaded videoJson with
-			// at least one of each, or it throws.
+			// Plays the first entry of the first play source of the loaded videoJson, which needs
+			// at least one of each, or it throws. Before a load nothing opens.
 			bundle.putString("url", videoJson.datalist.play.get(0).data.get(0).operation_url.trim());
 			intent.putExtras(bundle);
 			startActivity(intent);
@@ -385,8 +386,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 					String region=videoJson.datalist.countries;
 					regionView.setText(RescourseUtil.getString2(R.string.video_region_text)+(TextUtils.isEmpty(region)?totalUnknown:region));
 					String year=videoJson.datalist.indate+"";
-					String yearStr=RescourseUtil.getString2(R.string.video_year_text)+(TextUtils.isEmpty(year)?totalUnknown:year);
-					yearStr=yearStr.equals("0")?totalUnknown:yearStr;
+					String yearStr=RescourseUtil.getString2(R.string.video_year_text)+(TextUtils.isEmpty(videoJson.datalist.indate)?totalUnknown:year);
+					yearStr=year.equals("0")?RescourseUtil.getString2(R.string.video_year_text)+totalUnknown:yearStr;
 					yearView.setText(yearStr);
 					String types=videoJson.datalist.genres;
 					String typeStr=RescourseUtil.getString2(R.string.video_type_text)+(!TextUtils.isEmpty(types)?types:totalUnknown);

@@ -224,6 +224,8 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
         }
     };
     int setIndex = 0;
+    // Set by an episode switch, whose episode plays from its start without the resume toast.
+    boolean fromStart = false;
     boolean isLeaving = false;
 
     @Override
@@ -303,6 +305,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
         // list index, so it is mapped first.
         player.pause();
         setIndex = findSetIndex(event.play.manysets);
+        fromStart = true;
         Toast.makeText(VideoDetailPlayActivity.this, "正在为您切换...",
                 Toast.LENGTH_SHORT).show();
         if (!event.play.data.isEmpty()) {
@@ -330,6 +333,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
         videoId = event.tip.id;
         videoType = event.tip.doc_lable;
         setIndex = 0;
+        fromStart = false;
         extras.remove("position");
         player.pause();
         MelonManager.loadVideo(videoId, videoType, VideoDetailPlayActivity.this);
@@ -426,9 +430,10 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
 
     /**
      * 获取上次播放位置,如果有就提示用户将继续播放
-     * @return 播放位置的毫秒数值
+     * @return 播放位置的毫秒数值, 切换剧集后为0
      */
     final long getResumePosition() {
+        if (fromStart) return 0;
         long _position = extras.getLong("position");
         if ( _position <= 0) {
             _position = HistoryManager.getHistoryPosition(videoId, gifUrl);
@@ -507,7 +512,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPause() {
         super.onPause();
-        isLeaving = true;
+        isLeaving = isFinishing();
         if (player != null) {
             player.onPause();
             // History is saved only after the media has a known duration and is playing or has
@@ -703,6 +708,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
         if (isLeaving) return;
         player.pause();
         setIndex = position;
+        fromStart = true;
         Toast.makeText(VideoDetailPlayActivity.this, "正在为您切换...",
                 Toast.LENGTH_SHORT).show();
         if (!play.data.isEmpty()) { //如果有视频源,解析并切换集数

@@ -7,9 +7,11 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvidor.bean.Play;
 import com.lorvidor.melonmedia.AppTestBase;
 import com.lorvidor.melonmedia.R;
 import com.lorvidor.melonmedia.database.CollectionManager;
+import com.lorvidor.melonmedia.events.VideoDetailEvent;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -17,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +81,31 @@ public class VideoDetailActivityTest extends AppTestBase {
         assertEquals(MelonWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("雾港疑云", web.getStringExtra("title"));
         assertEquals("http://www.mediasite.example/play/dy02/1.html", web.getStringExtra("url"));
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aLoadEndingWhilePausedAndALaterRefreshAreShownAndPlayWaitsForALoad() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("id", "dy02").putExtra("videotype", "dy").putExtra("full", false);
+        // no looper run before the pause: the answer is handled while paused
+        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class, intent)
+                .create().start().postCreate(null).resume().pause();
+        final VideoDetailActivity a = c.get();
+        waitFor(() -> "雾港疑云".equals(text(a, R.id.video_detail_title)));
+        c.resume().visible();
+        final View loading = a.findViewById(R.id.video_detail_loading_frame);
+        assertEquals(View.INVISIBLE, loading.getVisibility());
+        EventBus.getDefault().post(new VideoDetailEvent(new Play()));
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        waitFor(() -> loading.getVisibility() == View.INVISIBLE);
+        c.pause().stop().destroy();
+
+        Intent full = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("full", true)
+                .putExtra("id", "bx01").putExtra("videotype", "bxjx").putExtra("gifurl", "http://media.example/gif/bx01.mp4");
+        c = Robolectric.buildActivity(VideoDetailActivity.class, full).setup();
+        c.get().findViewById(R.id.video_detail_player).performClick();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
         c.pause().stop().destroy();
     }
 

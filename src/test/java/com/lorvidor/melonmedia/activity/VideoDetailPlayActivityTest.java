@@ -249,9 +249,31 @@ public class VideoDetailPlayActivityTest extends AppTestBase {
         VideoDetailPlayActivity b = c.get();
         playing(b, STREAM + "dsj01/1/MP4-SD/2.mp4");
         assertEquals(7000, b.player.getCurrentPosition());
+        // another episode starts at its beginning, with no resume toast
+        b.findViewById(R.id.player_manysets).performClick();
+        tapRow((RecyclerView) b.findViewById(R.id.player_right_list), 1, R.id.item_manysets_text);
+        playing(b, STREAM + "dsj01/2/MP4-SD/1.mp4");
+        assertEquals(0, b.player.getCurrentPosition());
+        assertEquals("正在为您切换...", ShadowToast.getTextOfLatestToast());
         tapRow(tabList(b, 2), 0, R.id.iv_thumb);
         playing(b, STREAM + "dsj02/1/MP4-SD/1.mp4");
         assertEquals(0, b.player.getCurrentPosition());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aVideoThatLoadsWhileThePageIsPausedPlaysOnReturn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailPlayActivity.class)
+                .putExtra("id", "dsj01").putExtra("videotype", "dsj");
+        // no looper run before the pause: the answers are handled while paused
+        ActivityController<VideoDetailPlayActivity> c = Robolectric.buildActivity(VideoDetailPlayActivity.class, intent)
+                .create().start().postCreate(null).resume().pause();
+        VideoDetailPlayActivity a = c.get();
+        playing(a, STREAM + "dsj01/1/MP4-SD/1.mp4");
+        c.resume().visible();
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.video_detail_loading_frame).getVisibility());
+        assertEquals("青石巷", text(a, R.id.video_detail_title));
         c.pause().stop().destroy();
     }
 
