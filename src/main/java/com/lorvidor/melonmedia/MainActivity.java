@@ -65,11 +65,13 @@ public class MainActivity extends BaseActivity {
         if (!exitPending) {
             exitPending = true;
             Toast.makeText(this, R.string.click_for_exit, Toast.LENGTH_SHORT).show();
-            // The TimerTask runs on the timer's own thread, not the UI thread.
-            new Timer().schedule(new TimerTask() {
+            // The TimerTask runs on the timer's own thread, not the UI thread, which it ends.
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exitPending = false;
+                    timer.cancel();
                 }
             }, 2000);
         } else {

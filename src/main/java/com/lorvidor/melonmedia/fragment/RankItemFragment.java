@@ -113,6 +113,8 @@ public class RankItemFragment extends BaseFragment implements OnRefreshListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A result that arrives after the fragment left its activity is dropped.
+            if (getActivity() == null) return;
             // Any result, success or failure, ends the first load and stops the spinner, which
             // lets later pulls refetch.
             firstLoad = false;

@@ -83,6 +83,8 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A result that arrives after the fragment left its activity is dropped.
+            if (getActivity() == null) return;
             // Any result ends the loading state, so the HUD is dismissed and the pull-to-refresh
             // spinner is stopped before dispatching.
             if (progressHud != null) {
@@ -118,9 +120,10 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                     break;
                 case 3: // 显示推荐列表
                     if (recommendData != null) {
-                        // The adapter and the banner header are created only on the first list
-                        // load. Later loads swap the data in place, so the header is added once.
-                        if (adapter == null) {
+                        // The adapter and the banner header are created on the first list load
+                        // into this view. Later loads swap the data in place, so the header is
+                        // added once per view.
+                        if (recyclerView.getAdapter() == null) {
                             adapter = new MelonCardAdapter(getActivity(), recommendData.datalist);
                             recyclerView.setAdapter(adapter);
                             addHeader();

@@ -1,8 +1,10 @@
 package com.lorvidor.melonmedia.fragment;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -24,7 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +138,29 @@ public class RecommendFragmentTest extends AppTestBase {
             assertTrue(ShadowToast.showedToast("主页数据加载失败,请检查您的网络"));
         } finally {
             server.useAsProxy();
+        }
+    }
+
+    @Test
+    public void failuresThatArriveAfterTheHomeScreenClosedAreDropped() throws Exception {
+        // A proxy that takes the connections and never answers holds the first loads open.
+        ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+        try {
+            startMain();
+            List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+            Handler home = ((RecommendFragment) tabs.get(0)).handler;
+            Handler rank = ReflectionHelpers.getField(tabs.get(2).getChildFragmentManager().getFragments().get(0), "handler");
+            started.remove(0).pause().stop().destroy();
+            silent.close();
+            long end = System.currentTimeMillis() + 30000;
+            while (!(home.hasMessages(4) && rank.hasMessages(2)) && System.currentTimeMillis() < end) Thread.sleep(20);
+            assertTrue(home.hasMessages(4) && rank.hasMessages(2));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ShadowToast.shownToastCount());
+        } finally {
+            server.useAsProxy();
+            silent.close();
         }
     }
 
