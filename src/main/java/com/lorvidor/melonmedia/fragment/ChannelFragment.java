@@ -100,6 +100,8 @@ public class ChannelFragment extends BaseFragment implements View.OnClickListene
        @Override
        public void handleMessage(Message msg) {
            super.handleMessage(msg);
+           // A result that arrives after the fragment left its activity is dropped.
+           if (getActivity() == null) return;
            // 1 means channelData is ready and the adapter is rebuilt from it; 2 means the load
            // returned null.
            switch (msg.what){
