@@ -89,8 +89,8 @@ public class MelonManager {
 						json = new Gson().fromJson(response, SearchHotJson.class);
 					} catch (Exception e) {
 					}
-					if(json!=null){
-						if(listener!=null && json.status==1){
+					if(json!=null && json.status==1){
+						if(listener!=null){
 							listener.onSearchHotLoaded(json);
 						}else{
 							//缓存热搜

@@ -24,10 +24,12 @@ import com.lorvidor.melonmedia.bean.VideoJSON;
 import com.lorvidor.melonmedia.bean.VideoSearchData;
 import com.lorvidor.melonmedia.bean.VideoSearchItem;
 import com.lorvidor.melonmedia.config.MelonSettings;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -252,6 +254,28 @@ public class MelonManagerTest extends AppTestBase {
 
         assertEquals(10, hot.get().datalist.size());
         assertEquals(0, MelonSettings.getInstance().getHotSearchCacheDate());
+    }
+
+    @Test
+    public void hotSearchWithAFailedStatusGivesTheListenerNullAndCachesNothing() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"status\":0,\"msg\":\"no data\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        System.setProperty("http.proxyPort", String.valueOf(failing.getAddress().getPort()));
+        try {
+            Answer<SearchHotJson> hot = new Answer<>();
+            MelonManager.loadSearchHot(hot::set);
+            assertNull(hot.get());
+            assertEquals(0, MelonSettings.getInstance().getHotSearchCacheDate());
+        } finally {
+            failing.stop(0);
+            server.useAsProxy();
+        }
     }
 
     @Test
