@@ -81,6 +81,8 @@ public class MelonDownLoaderManager {
 
 	private void resetState() {
 		retryCount = 0;
+		progressBytes = 0;
+		pausedBytes = 0;
 		finishedCount = 0;
 		progressCount = 0;
 		pausedCount = 0;
@@ -227,18 +229,23 @@ public class MelonDownLoaderManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				long size = 0;
 				for (Seg seg : segs.data){
 					try {
-						totalSize += FileUtils.getContentLength(new URL(seg.url));
+						size += FileUtils.getContentLength(new URL(seg.url));
 					} catch (Exception e) {
 						e.printStackTrace();
-						// retryCount caps re-attempts at 3 until resetState clears it.
+						// retryCount caps re-attempts at 3 until resetState clears it. A re-attempt
+						// adds every size up again on its own thread; after the last one no size is
+						// reported.
 						if(retryCount < 3) {
 							retryCount ++;
 							fetchTotalSize();
 						}
+						return;
 					}
 				}
+				totalSize = size;
 				if(callback != null) {
 					// This callback runs on the background thread, not the caller's thread.
 					callback.a(fileName, "", totalSize);

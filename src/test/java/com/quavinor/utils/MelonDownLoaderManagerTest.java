@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import cn.aigestudio.downloader.interfaces.SimpleDListener;
 
@@ -94,5 +95,23 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
         assertEquals(Arrays.asList("finish"), forwarded);
         assertEquals("ffconcat version 1.0\nfile 1.mp4\nduration 6\nfile 2.mp4\nduration 4\n",
                 new String(Files.readAllBytes(new File(folder, "filelist.txt").toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void unknownTotalSizeIsReportedOnceAndNotWhenASegmentHasNoAddress() throws Exception {
+        final List<Long> sizes = new Vector<>();
+        SimpleDListener sizeOnly = new SimpleDListener() {
+            public void a(String url, String path, long length) { sizes.add(length); }
+        };
+        VideoSegs segs = CacheActivityTest.videoSegs("dsj01/1").get(0);
+        MelonDownLoaderManager.create(AppContext.getContext(), "青石巷 第1集", segs, sizeOnly, 0).fetchTotalSize();
+        waitFor(() -> !sizes.isEmpty());
+        // the second segment without an address: every attempt fails
+        segs.data.get(1).url = null;
+        final MelonDownLoaderManager manager = MelonDownLoaderManager.create(AppContext.getContext(), "青石巷 第1集", segs, sizeOnly, 0);
+        manager.fetchTotalSize();
+        waitFor(() -> manager.retryCount == 3);
+        Thread.sleep(300);
+        assertEquals(Arrays.asList(640L), sizes);
     }
 }
