@@ -33,7 +33,7 @@ public class DownloadService extends Service implements IDListener {
 			download=(MelonDownload) intent.getSerializableExtra("data");
 			autoStart=intent.getBooleanExtra("start", false);
 			
-			downloader=MelonDownLoaderManager.create(AppContext.getContext(), download.file_name, download.videoSegses.get(download.currentClarity), this, download.fileSize);
+			downloader=MelonDownLoaderManager.create(AppContext.getContext(), download.file_name, download.videoSegses.get(download.currentClarity), new Reports(download), download.fileSize);
 			if(autoStart){
 				downloader.start2();
 			}else{
@@ -61,7 +61,7 @@ public class DownloadService extends Service implements IDListener {
 		// A zero size triggers the save and the start toast.
 		if (fileSize == 0) {
 			MelonDownloadManager.saveDownload(download);
-			handler.sendEmptyMessage(1);
+			handler.obtainMessage(1, download.file_name).sendToTarget();
 			
 		}
 		notifyState(1);
@@ -82,7 +82,7 @@ public class DownloadService extends Service implements IDListener {
 		MelonDownloadManager.saveDownload(download);
 		
 		notifyState(3);
-		handler.sendEmptyMessage(3);
+		handler.obtainMessage(3, download.file_name).sendToTarget();
 	}
 
 	@Override
@@ -90,13 +90,70 @@ public class DownloadService extends Service implements IDListener {
 		download.hasDownload=true;
 		MelonDownloadManager.saveDownload(download);
 		notifyState(4);
-		handler.sendEmptyMessage(4);
+		handler.obtainMessage(4, download.file_name).sendToTarget();
 	}
 
 	@Override
 	public void a(int code, String msg) {
 		notifyState(5);
-		handler.sendEmptyMessage(5);
+		handler.obtainMessage(5, download.file_name).sendToTarget();
+	}
+
+	/**
+	 * Reports of the downloader made for one download. Each runs the service's callback with that
+	 * download as the current one, so the late reports of a download paused for another update and
+	 * save its own record.
+	 */
+	class Reports implements IDListener {
+		final MelonDownload record;
+
+		Reports(MelonDownload record) {
+			this.record = record;
+		}
+
+		@Override
+		public void a() {
+		}
+
+		@Override
+		public void a(String url, String loadUrl, long fileSize) {
+			synchronized (DownloadService.this) {
+				download = record;
+				DownloadService.this.a(url, loadUrl, fileSize);
+			}
+		}
+
+		@Override
+		public void a(int progress) {
+			synchronized (DownloadService.this) {
+				download = record;
+				DownloadService.this.a(progress);
+			}
+		}
+
+		@Override
+		public void b(int code) {
+			synchronized (DownloadService.this) {
+				download = record;
+				DownloadService.this.b(code);
+			}
+		}
+
+		@Override
+		public void a(File file) {
+			synchronized (DownloadService.this) {
+				download = record;
+				DownloadService.this.a(file);
+			}
+		}
+
+		@Override
+		public void a(int code, String msg) {
+			synchronized (DownloadService.this) {
+				download = record;
+				DownloadService.this.a(code, msg);
+			}
+		}
 	}
 
 	/**
@@ -104,6 +161,7 @@ public class DownloadService extends Service implements IDListener {
 	 * paused, 4 finished and 5 failed, and the handler cases use the same numbers.
 	 */
 	private void notifyState(final int state) {
+		final MelonDownload download=this.download;
 		new Thread(new Runnable() {
 			
 			@Override
@@ -123,16 +181,16 @@ public class DownloadService extends Service implements IDListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				Toast.makeText(DownloadService.this, "开始下载"+download.file_name, Toast.LENGTH_SHORT).show();
+				Toast.makeText(DownloadService.this, "开始下载"+msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(DownloadService.this, download.file_name+"下载暂停", Toast.LENGTH_SHORT).show();
+				Toast.makeText(DownloadService.this, msg.obj+"下载暂停", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				Toast.makeText(DownloadService.this, download.file_name+"下载完毕", Toast.LENGTH_SHORT).show();
+				Toast.makeText(DownloadService.this, msg.obj+"下载完毕", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(DownloadService.this, download.file_name+"文件链接失效，请删除重试", Toast.LENGTH_SHORT).show();
+				Toast.makeText(DownloadService.this, msg.obj+"文件链接失效，请删除重试", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

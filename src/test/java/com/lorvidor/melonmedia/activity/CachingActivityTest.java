@@ -140,6 +140,34 @@ public class CachingActivityTest extends AppTestBase {
     }
 
     @Test
+    public void tappingAnotherRowPausesTheRunningOneUnderItsOwnName() throws Exception {
+        final String other = "青石巷 第2集";
+        save(other, "dsj01/2", false);
+        save(NAME, "dsj01/1", false);
+        ActivityController<CachingActivity> controller = Robolectric.buildActivity(CachingActivity.class).setup();
+        ListView list = (ListView) controller.get().findViewById(R.id.option_listView);
+        CountDownLatch released = new CountDownLatch(1);
+        HttpServer slow = slowNetwork(released);
+        row(list, 0).findViewById(R.id.item_content).performClick();
+        ServiceController<DownloadService> service = runStartedService(null);
+        waitFor(() -> ShadowToast.showedToast("开始下载" + NAME));
+        server.useAsProxy();
+        // the running row is paused and the tapped one started
+        row(list, 1).findViewById(R.id.item_content).performClick();
+        runStartedService(service);
+        runStartedService(service);
+        released.countDown();
+        waitFor(() -> ShadowToast.showedToast(other + "下载完毕") && toastsShown(NAME + "下载暂停") + toastsShown(other + "下载暂停") > 0);
+        slow.stop(0);
+        ((ExecutorService) slow.getExecutor()).shutdown();
+        assertEquals(1, toastsShown(NAME + "下载暂停"));
+        assertEquals(0, toastsShown(other + "下载暂停"));
+        assertEquals(other, MelonDownloadManager.getFinishedDownloads().get(0).file_name);
+        assertEquals(NAME, MelonDownloadManager.getUnfinishedDownloads().get(0).file_name);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void editModeSelectsAllAndDeletesCachingDownloadsAfterAsking() throws Exception {
         MelonDownload finished = save("雾港疑云", "dy02/1", true);
         save("青石巷 第2集", "dsj01/2", false);
