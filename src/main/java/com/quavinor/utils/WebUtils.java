@@ -34,6 +34,7 @@ public class WebUtils {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			}
+			response.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -57,6 +58,7 @@ public class WebUtils {
 			if (response.isSuccessful()) {
 				return response.body().string();
 			}
+			response.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
