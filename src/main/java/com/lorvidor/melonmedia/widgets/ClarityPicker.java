@@ -37,7 +37,7 @@ public class ClarityPicker extends FrameLayout implements NumberPicker.OnValueCh
     }
 
     /**
-     * Index into clarityList, not a label. It starts at the second entry.
+     * Index into clarityList, not a label. It starts at the second entry, or at the only one.
      */
     private int currentType = 1;
 
@@ -57,6 +57,8 @@ public class ClarityPicker extends FrameLayout implements NumberPicker.OnValueCh
         // to its label.
         picker.setMaxValue(clarityList.size() - 1);
         picker.setValue(currentType);
+        // The picker clamps the value to its range, so a single clarity starts at index 0.
+        currentType = picker.getValue();
         picker.setFormatter(new NumberPicker.Formatter() {
             @Override
             public String format(int value) {

@@ -76,4 +76,21 @@ public class ClarityPickerDialogTest extends AppTestBase {
             EventBus.getDefault().unregister(picked);
         }
     }
+
+    @Test
+    public void okWithASingleClarityPostsItsIndex() throws Exception {
+        List<VideoSegs> segs = CacheActivityTest.videoSegs("dsj01/1").subList(0, 1);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Picked picked = new Picked();
+        EventBus.getDefault().register(picked);
+        try {
+            ClarityPickerDialog dialog = new ClarityPickerDialog(activity, segs);
+            dialog.show();
+            assertEquals(0, ((NumberPicker) dialog.findViewById(R.id.clarity)).getValue());
+            dialog.findViewById(R.id.clarity_ok).performClick();
+            assertEquals(0, (int) picked.clarities.get(0));
+        } finally {
+            EventBus.getDefault().unregister(picked);
+        }
+    }
 }
