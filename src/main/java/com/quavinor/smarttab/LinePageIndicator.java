@@ -260,6 +260,7 @@ public class LinePageIndicator extends FrameLayout implements View.OnClickListen
         previousPosition = currentPosition;
         currentPosition = position;
         startCursorAnimation();
+        updateTabs();
         if (pageChangeListener != null) {
             pageChangeListener.onPageSelected(position);
         }

@@ -65,7 +65,7 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
 				height = heightSize;
 		}
 
-		setMeasuredDimension(widthSpec, height);
+		setMeasuredDimension(View.MeasureSpec.getSize(widthSpec), height);
 	}
 
 	private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,

@@ -98,7 +98,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // Positions at or beyond getItemCount() leave measuredDimension unchanged.
         if(position < getItemCount()) {
             try {
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(position);
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
                     view.measure(ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight(), p.width),

@@ -116,13 +116,13 @@ public class ShawnRatingBar extends View {
                     if (x <= xEnd) {//判断点击的位置是否在该控件范围内
 
                         // Gives the 1-based star under the touch. For example, x = 100 with 40 px
-                        // stars and 10 px spacing gives 100 / 50 + 1 = 3, which setStarRating
-                        // halves to 1.5.
+                        // stars and 10 px spacing gives 100 / 50 + 1 = 3, passed doubled to
+                        // setStarRating, which halves it back to 3 stars.
                         int number = (int) event.getX() / (starWidth + spaceWidth);//除以的结果为取得第几个星星
 
                         number++;
 
-                        this.setStarRating(number);
+                        this.setStarRating(number * 2);
                     }
                     break;
             }
