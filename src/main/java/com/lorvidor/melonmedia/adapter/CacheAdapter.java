@@ -102,6 +102,8 @@ public class CacheAdapter extends BaseAdapter {
         } else
             holder = (ViewHolder) view.getTag();
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        // A recycled row's listener still holds its old position; bind must not reach it.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.bind(context, downloadItems.get(i));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

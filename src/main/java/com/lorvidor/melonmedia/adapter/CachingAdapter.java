@@ -161,6 +161,8 @@ public class CachingAdapter extends BaseAdapter {
 
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
+        // A recycled row's listener still holds its old position; bind must not reach it.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.bind(context, downloadData.get(position));
 
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -103,6 +103,8 @@ public class CollectionAdapter extends BaseAdapter {
 
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
 
+        // A recycled row's listener still holds its old position; bind must not reach it.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.bind(context, collectionData.get(position));
 
         // Listener is set again on every bind and captures this position, so a recycled view

@@ -109,6 +109,8 @@ public class HistroyAdapter extends BaseAdapter {
         holder.checkBox.setVisibility(editMode ? View.VISIBLE : View.GONE);
         // bind restores the checkbox from the stored flag, so historyItems is the source of
         // selection state rather than the recycled view.
+        // A recycled row's listener still holds its old position; bind must not reach it.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.bind(context, historyItems.get(position));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

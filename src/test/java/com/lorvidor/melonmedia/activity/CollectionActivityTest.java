@@ -128,4 +128,18 @@ public class CollectionActivityTest extends AppTestBase {
         assertTrue(manager.isCollected("dsj01"));
         assertEquals(3, manager.getFlaggedCollections().size());
     }
+
+    @Test
+    public void aCheckedRowStaysCheckedWhenScrolledAwayAndBack() {
+        for (int i = 10; i <= 17; i++) toggle("dy" + i);
+        CollectionActivity activity = open();
+        activity.findViewById(R.id.tv_screening).performClick();
+        settle();
+        box(list, 0).performClick();
+        list.scrollListBy(list.getHeight());
+        settle();
+        list.scrollListBy(-list.getHeight());
+        settle();
+        assertTrue(box(list, 0).isChecked());
+    }
 }

@@ -243,4 +243,18 @@ public class HistoryActivityTest extends AppTestBase {
         assertEquals("v40", saved.get(0).id);
         assertEquals("v11", saved.get(29).id);
     }
+
+    @Test
+    public void aCheckedRowStaysCheckedWhenScrolledAwayAndBack() {
+        for (int i = 10; i <= 17; i++) save("dy" + i, "", 1000, 0, false);
+        HistoryActivity activity = open();
+        activity.findViewById(R.id.tv_screening).performClick();
+        settle();
+        box(list, 0).performClick();
+        list.scrollListBy(list.getHeight());
+        settle();
+        list.scrollListBy(-list.getHeight());
+        settle();
+        assertTrue(box(list, 0).isChecked());
+    }
 }
