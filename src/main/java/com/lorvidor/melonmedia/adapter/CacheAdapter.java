@@ -135,7 +135,6 @@ public class CacheAdapter extends BaseAdapter {
                 selectAllButton.setBackgroundColor(RescourseUtil.getColor2(has_checked ? R.color.Grey_300 : R.color.main_red));
             }
         });
-        holder.contentLayout.setClickable(!editMode);
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,6 +147,8 @@ public class CacheAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
+        // After setOnClickListener, which makes the row clickable again.
+        holder.contentLayout.setClickable(!editMode);
 
         return view;
     }

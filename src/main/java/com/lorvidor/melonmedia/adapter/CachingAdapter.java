@@ -194,7 +194,6 @@ public class CachingAdapter extends BaseAdapter {
             }
         });
 
-        holder.contentLayout.setClickable(!editMode);
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,6 +229,8 @@ public class CachingAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
+        // After setOnClickListener, which makes the row clickable again.
+        holder.contentLayout.setClickable(!editMode);
 
         return convertView;
     }

@@ -205,4 +205,21 @@ public class CacheActivityTest extends AppTestBase {
         assertTrue(MelonDownloadManager.getUnfinishedDownloads().contains(caching));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void editModeRowsOnlySelectAndKeepTheirChecksWhenScrolledAway() throws Exception {
+        for (int i = 1; i <= 8; i++) save("片花速递 第" + i + "期", "ygp04/1", true);
+        ActivityController<CacheActivity> controller = Robolectric.buildActivity(CacheActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        ListView list = (ListView) screen.findViewById(R.id.option_listView);
+        toggleEditMode(screen);
+        // a tap on the row itself plays nothing in edit mode
+        assertFalse(row(list, 0).findViewById(R.id.item_content).isClickable());
+        box(list, 0).performClick();
+        list.scrollListBy(list.getHeight());
+        row(list, 0);
+        list.scrollListBy(-list.getHeight());
+        assertTrue(box(list, 0).isChecked());
+        controller.pause().stop().destroy();
+    }
 }

@@ -30,6 +30,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import static com.lorvidor.melonmedia.activity.CacheActivityTest.box;
 import static com.lorvidor.melonmedia.activity.CacheActivityTest.deleteAndAnswer;
 import static com.lorvidor.melonmedia.activity.CacheActivityTest.row;
 import static com.lorvidor.melonmedia.activity.CacheActivityTest.save;
@@ -192,6 +193,23 @@ public class CachingActivityTest extends AppTestBase {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.collection_empty).getVisibility());
         assertEquals(finished.file_name, MelonDownloadManager.getFinishedDownloads().get(0).file_name);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void editModeRowsOnlySelectAndKeepTheirChecksWhenScrolledAway() throws Exception {
+        for (int i = 1; i <= 8; i++) save("片花速递 第" + i + "期", "ygp04/1", false);
+        ActivityController<CachingActivity> controller = Robolectric.buildActivity(CachingActivity.class).setup();
+        View screen = controller.get().getWindow().getDecorView();
+        ListView list = (ListView) screen.findViewById(R.id.option_listView);
+        toggleEditMode(screen);
+        // a tap on the row itself starts no download in edit mode
+        assertFalse(row(list, 0).findViewById(R.id.item_content).isClickable());
+        box(list, 0).performClick();
+        list.scrollListBy(list.getHeight());
+        row(list, 0);
+        list.scrollListBy(-list.getHeight());
+        assertTrue(box(list, 0).isChecked());
         controller.pause().stop().destroy();
     }
 }
