@@ -108,7 +108,8 @@ public class ChannedlDetailAdapter extends HeaderRecycleAdapter<MovieDetail> {
                 data.add(bean);
             }
         }
-        notifyItemInserted(tempSize+1);
+        // Only the items actually added, after the header when there is one.
+        notifyItemRangeInserted(headerView == null ? tempSize : tempSize + 1, data.size() - tempSize);
     }
 
 

@@ -125,6 +125,28 @@ public class ChannelDetailActivityTest extends AppTestBase {
         choose(R.id.screen_region, "港台", "雾港疑云");
     }
 
+    @Test
+    public void theGridIsToldOfExactlyTheVideosAPageAdds() throws Exception {
+        List<String> ygp = new ArrayList<>(Arrays.asList("星河追光 终极预告", "雾港疑云 先导预告", "沙海行者 重映预告"));
+        for (int n = 10; n >= 2; n--) ygp.add("片花速递 第" + n + "期");
+        start("ygp", "预告片", ygp);
+        final int[] inserted = {0};
+        grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] += count;
+            }
+        });
+        View swipe = activity.findViewById(R.id.swipeToLoadLayout);
+        // a refresh appends page 1 again: nothing new
+        RecommendFragmentTest.drag(swipe, 100, 600);
+        waitFor(this::spinnersGone);
+        assertEquals(0, inserted[0]);
+        RecommendFragmentTest.drag(swipe, 600, 100);
+        waitFor(this::spinnersGone);
+        assertEquals(1, inserted[0]);
+    }
+
     private void start(final String type, String name, final List<String> titles) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelDetailActivity.class).putExtra("type", type);
         controller = Robolectric.buildActivity(ChannelDetailActivity.class, intent.putExtra("name", name)).setup();
