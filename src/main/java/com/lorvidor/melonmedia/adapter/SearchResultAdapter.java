@@ -62,8 +62,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Each optional field is set only when non-empty. An empty value leaves that view's text as it
-     * was.
+     * Each optional field is set only when non-empty. An empty value clears that view, so a
+     * recycled row keeps nothing of the item it showed before.
      */
     public void bindViewHolder(final SearchViewHolder holder, final int position) {
         VideoSearchItem item = items.get(position);
@@ -71,9 +71,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             //电影专辑图片
             if (!TextUtils.isEmpty(item.logo)) {
                 Glide.with(context).load(item.logo.trim()).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(holder.posterImage);
+            } else {
+                Glide.clear(holder.posterImage);
+                holder.posterImage.setImageResource(R.drawable.ic_default);
             }
             if (!TextUtils.isEmpty(item.title)) {
                 holder.titleText.setText(item.title);
+            } else {
+                holder.titleText.setText("");
             }
             // String.valueOf turns a null date into the text "null".
             holder.intraText.setText(String.valueOf(item.indate));
@@ -98,22 +103,34 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 } else {
                     holder.docLabelText.setText(" | 未知");
                 }
+            } else {
+                holder.docLabelText.setText("");
             }
             if (!TextUtils.isEmpty(item.countries)) {
                 holder.regionText.setText(" | " + item.countries);
+            } else {
+                holder.regionText.setText("");
             }
             if (!TextUtils.isEmpty(item.language)) {
                 holder.mandarinText.setText(" | " + item.language);
+            } else {
+                holder.mandarinText.setText("");
             }
             if (!TextUtils.isEmpty(item.directors)) {
                 holder.directorText.setText("导演:" + item.directors);
+            } else {
+                holder.directorText.setText("");
             }
             if (!TextUtils.isEmpty(item.starrings)) {
                 holder.starringText.setText("主演:" + item.starrings);
+            } else {
+                holder.starringText.setText("");
             }
             // A count of exactly "0" is not shown.
             if (!item.click_num.equals("0")) {
                 holder.clickNumText.setText("点击数:" + item.click_num);
+            } else {
+                holder.clickNumText.setText("");
             }
             // Opens the detail screen with the item's id, and passes its label code under the
             // "videotype" key.

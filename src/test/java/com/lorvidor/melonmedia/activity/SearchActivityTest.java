@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.lorvidor.melonmedia.AppTestBase;
 import com.lorvidor.melonmedia.MainActivity;
 import com.lorvidor.melonmedia.R;
+import com.lorvidor.melonmedia.bean.VideoSearchItem;
 import com.lorvidor.melonmedia.config.MelonSettings;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -158,6 +160,26 @@ public class SearchActivityTest extends AppTestBase {
         search = open(null);
         recent = (RecyclerView) search.findViewById(R.id.search_bar_history_list);
         assertEquals(Arrays.asList("雾港", "青石巷"), texts(recent, R.id.item_search_item));
+    }
+
+    @Test
+    public void aRecycledResultRowKeepsNoFieldOfTheResultItShowedBefore() {
+        ArrayList<VideoSearchItem> items = new ArrayList<VideoSearchItem>();
+        for (int i = 0; i < 8; i++) {
+            VideoSearchItem item = new VideoSearchItem();
+            item.title = i < 4 ? "星河追光" : "猫咪抢镜大赏";
+            item.directors = i < 4 ? "林远" : "";
+            item.starrings = i < 4 ? "陈墨/苏晴" : "";
+            item.click_num = i < 4 ? "9800" : "0";
+            items.add(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class).putExtra("list", items);
+        ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
+        controllers.add(controller);
+        RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.rcv_list);
+        for (int id : new int[] {R.id.tv_derector, R.id.tv_starring, R.id.tv_click_num}) {
+            assertEquals(Arrays.asList("", "", "", ""), texts(list, id, true).subList(4, 8));
+        }
     }
 
     private SearchActivity open(Intent intent) {
