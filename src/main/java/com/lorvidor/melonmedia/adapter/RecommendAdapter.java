@@ -112,7 +112,7 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
                 if (TextUtils.isEmpty(recommend.data.get(i).remark)) {
                     vh.renewalViews[i].setVisibility(View.INVISIBLE);
                 } else {
-                    vh.renewalViews[i].setVisibility(View.INVISIBLE);
+                    vh.renewalViews[i].setVisibility(View.VISIBLE);
                     vh.renewalViews[i].setText(recommend.data.get(i).remark);
                 }
             }
@@ -134,7 +134,7 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
                 if (TextUtils.isEmpty(recommend.data.get(i).remark)) {
                     vh.renewalViews[i].setVisibility(View.INVISIBLE);
                 } else {
-                    vh.renewalViews[i].setVisibility(View.INVISIBLE);
+                    vh.renewalViews[i].setVisibility(View.VISIBLE);
                     vh.renewalViews[i].setText(recommend.data.get(i).remark);
                 }
             }
