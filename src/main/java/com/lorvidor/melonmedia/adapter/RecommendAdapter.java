@@ -33,12 +33,12 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
 
     @Override
     public int getItemViewType(int position) {
-        // With no header, the type comes from the entry's own type field (2, 3 or 4). With a
-        // header, position 0 is 0 and every other position is 1.
+        // The type comes from the entry's own type field (2, 3 or 4). With a header, position 0
+        // is 0 and every other position takes the type of the entry one before it.
         if (headerView == null) {
             return data.get(position).type;
         } else {
-            return position == 0 ? 0 : 1;
+            return position == 0 ? 0 : data.get(position - 1).type;
         }
     }
 
@@ -66,8 +66,8 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
 
     @Override
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, final RecommendNew recommend) {
-        // The type is recomputed from the position, so the cast below relies on it matching the
-        // type used when the holder was created.
+        // The type is recomputed from the adapter position, so the cast below relies on it
+        // matching the type used when the holder was created.
         int type = getItemViewType(position);
         if (type == TYPE_BANNER) {
             BannerViewHolder vh = (BannerViewHolder) holder;
@@ -161,8 +161,9 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Data is indexed directly by adapter position.
-        onBindItemViewHolder(holder, position, data.get(position));
+        // The header is not bound. Below it, data is indexed one lower than the adapter position.
+        if (headerView != null && position == 0) return;
+        onBindItemViewHolder(holder, position, data.get(headerView == null ? position : position - 1));
     }
 
     /**
