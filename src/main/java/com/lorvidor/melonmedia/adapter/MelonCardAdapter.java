@@ -50,10 +50,10 @@ public class MelonCardAdapter extends HeaderRecycleAdapter<RecommendItem> {
         if (hold instanceof ViewHolder) {
             ViewHolder viewHolder = (ViewHolder) hold;
 
-            // Type 0 uses two columns and any other type uses three. This matches
+            // Type 1 uses three columns and any other type uses two. This matches
             // MelonCardItemAdapter, where type 1 sizes images to a third of the screen width and
             // other types to half.
-            int spanCount = (item.type == 0 ?  2 : 3);
+            int spanCount = (item.type == 1 ?  3 : 2);
             // A new layout manager and item adapter are set on every bind, since a recycled holder
             // may have shown a card of another type.
             viewHolder.recyclerView.setLayoutManager(new StaggeredGridLayoutManager(spanCount,StaggeredGridLayoutManager.VERTICAL));

@@ -83,9 +83,12 @@ public class MelonCardItemAdapter extends RecyclerView.Adapter<MelonCardItemAdap
             // The placeholder matches the orientation of the card.
             Glide.with(context).load(url).
                     centerCrop().placeholder((type ? R.drawable.ic_default : R.drawable.ic_default2)).crossFade().into(holder.image);
+        } else {
+            // Shows the placeholder again instead of a recycled holder's image.
+            Glide.clear(holder.image);
         }
 
-        if (!TextUtils.isEmpty(recommend.title)) holder.title.setText(recommend.title);
+        holder.title.setText(TextUtils.isEmpty(recommend.title) ? "" : recommend.title);
 
         // Description and renewal are hidden when empty so that blank rows take no space.
         if (!TextUtils.isEmpty(recommend.intro)){
