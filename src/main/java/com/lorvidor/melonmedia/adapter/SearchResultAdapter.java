@@ -72,8 +72,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             if (!TextUtils.isEmpty(item.logo)) {
                 Glide.with(context).load(item.logo.trim()).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(holder.posterImage);
             } else {
+                // Shows the placeholder again instead of a recycled row's poster.
                 Glide.clear(holder.posterImage);
-                holder.posterImage.setImageResource(R.drawable.ic_default);
             }
             if (!TextUtils.isEmpty(item.title)) {
                 holder.titleText.setText(item.title);

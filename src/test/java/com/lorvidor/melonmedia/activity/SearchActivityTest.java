@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvidor.melonmedia.AppTestBase;
@@ -163,10 +164,11 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     @Test
-    public void aRecycledResultRowKeepsNoFieldOfTheResultItShowedBefore() {
+    public void aRecycledResultRowKeepsNoFieldOfTheResultItShowedBefore() throws Exception {
         ArrayList<VideoSearchItem> items = new ArrayList<VideoSearchItem>();
         for (int i = 0; i < 8; i++) {
             VideoSearchItem item = new VideoSearchItem();
+            item.logo = i < 4 ? "http://img.media.example/img/dy.png" : "";
             item.title = i < 4 ? "星河追光" : "猫咪抢镜大赏";
             item.directors = i < 4 ? "林远" : "";
             item.starrings = i < 4 ? "陈墨/苏晴" : "";
@@ -177,8 +179,14 @@ public class SearchActivityTest extends AppTestBase {
         ActivityController<SearchResultActivity> controller = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
         controllers.add(controller);
         RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.rcv_list);
+        waitFor(() -> poster(list, 0) != R.drawable.ic_default);
         for (int id : new int[] {R.id.tv_derector, R.id.tv_starring, R.id.tv_click_num}) {
             assertEquals(Arrays.asList("", "", "", ""), texts(list, id, true).subList(4, 8));
+        }
+        for (int i = 4; i < 8; i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(R.drawable.ic_default, poster(list, i));
         }
     }
 
@@ -231,6 +239,11 @@ public class SearchActivityTest extends AppTestBase {
             texts.add(row == null ? null : text(row, id));
         }
         return texts;
+    }
+
+    /** The resource the row's poster was drawn from: its placeholder until Glide sets the image. */
+    private static int poster(RecyclerView list, int position) {
+        return shadowOf(((ImageView) row(list, position).findViewById(R.id.iv_search_img)).getDrawable()).getCreatedFromResId();
     }
 
     /** The colour drawn in the middle of the view's background. */
