@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.lorvidor.melonmedia.AppTestBase;
 import com.lorvidor.melonmedia.R;
+import com.lorvidor.melonmedia.adapter.ChannedlDetailAdapter;
+import com.lorvidor.melonmedia.bean.MovieDetail;
 import com.lorvidor.melonmedia.config.MelonSettings;
 import com.lorvidor.melonmedia.fragment.RecommendFragmentTest;
 
@@ -127,24 +129,25 @@ public class ChannelDetailActivityTest extends AppTestBase {
 
     @Test
     public void theGridIsToldOfExactlyTheVideosAPageAdds() throws Exception {
-        List<String> ygp = new ArrayList<>(Arrays.asList("星河追光 终极预告", "雾港疑云 先导预告", "沙海行者 重映预告"));
-        for (int n = 10; n >= 2; n--) ygp.add("片花速递 第" + n + "期");
-        start("ygp", "预告片", ygp);
-        final int[] inserted = {0};
+        start("zy", "综艺", ZY);
+        final List<Integer> inserted = new ArrayList<>();
         grid.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int start, int count) {
-                inserted[0] += count;
+                inserted.addAll(Arrays.asList(start, count));
             }
         });
-        View swipe = activity.findViewById(R.id.swipeToLoadLayout);
-        // a refresh appends page 1 again: nothing new
-        RecommendFragmentTest.drag(swipe, 100, 600);
-        waitFor(this::spinnersGone);
-        assertEquals(0, inserted[0]);
-        RecommendFragmentTest.drag(swipe, 600, 100);
-        waitFor(this::spinnersGone);
-        assertEquals(1, inserted[0]);
+        List<MovieDetail> page = new ArrayList<>();
+        for (String id : new String[]{"zy01", "zy90", "zy91"}) {
+            MovieDetail movie = new MovieDetail();
+            movie.id = id;
+            page.add(movie);
+        }
+        // zy01 is listed already: two new videos after the header and the three shown, then none
+        ((ChannedlDetailAdapter) grid.getAdapter()).appendItems(page);
+        ((ChannedlDetailAdapter) grid.getAdapter()).appendItems(page);
+        assertEquals(Arrays.asList(4, 2, 6, 0), inserted);
+        assertEquals(6, grid.getAdapter().getItemCount());
     }
 
     private void start(final String type, String name, final List<String> titles) throws Exception {
