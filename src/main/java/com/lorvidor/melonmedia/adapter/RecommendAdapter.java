@@ -38,7 +38,7 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
         if (headerView == null) {
             return data.get(position).type;
         } else {
-            return position == 0 ? 0 : data.get(position - 1).type;
+            return position == 0 ? TYPE_HEADER : data.get(position - 1).type;
         }
     }
 
@@ -154,7 +154,7 @@ public class RecommendAdapter extends HeaderRecycleAdapter<RecommendNew> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The header view is used only for view type 0 while a header is set. Every other type
         // goes to the section builders.
-        if (headerView != null && viewType == 0)
+        if (headerView != null && viewType == TYPE_HEADER)
             return new Holder(headerView);
         else return onCreateItemViewHolder(parent, viewType);
     }
