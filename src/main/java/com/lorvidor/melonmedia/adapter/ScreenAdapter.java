@@ -45,7 +45,6 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.RegionView
 
     @Override
     public void onBindViewHolder(final RegionViewHolder viewHolder, final int i) {
-        final int position = i;
         viewHolder.regionView.setText(items.get(i).name);
         viewHolder.regionView.setTextColor(selectedPosition == i ? RescourseUtil.getColor2(R.color.red) : RescourseUtil.getColor2(R.color.black));
         // The click listener is attached only if one was set before binding. Rows bound earlier
@@ -58,7 +57,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.RegionView
                     // Clicking the entry that is already selected does nothing, and the listener
                     // is not called again.
                     if (selectedPosition != i) {
-                        selectedPosition = position;
+                        selectedPosition = i;
                         itemClickListener.onItemClick(v, items.get(i).lable);
                         // A full redraw is needed so that the previous selection turns black.
                         notifyDataSetChanged();
