@@ -50,8 +50,8 @@ public class ChannedlDetailAdapter extends HeaderRecycleAdapter<MovieDetail> {
         // Thumbnail height comes from a third of the screen width times 1.398. For example, a 1080
         // px screen gives 360 × 1.398 = 503 px.
         ViewGroup.LayoutParams params = holder.thumbView.getLayoutParams();
-        float i = AppContext.getScreenWidth(context) / 3.0f;
-        params.height = (int) (i * 1.398);
+        float columnWidth = AppContext.getScreenWidth(context) / 3.0f;
+        params.height = (int) (columnWidth * 1.398);
         holder.thumbView.setLayoutParams(params);
         if (!TextUtils.isEmpty(detail.logo)) {
             Glide.with(context).load(detail.logo).centerCrop().placeholder(R.drawable.ic_default).crossFade().into(holder.thumbView);

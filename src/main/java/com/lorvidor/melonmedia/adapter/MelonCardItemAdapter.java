@@ -57,18 +57,18 @@ public class MelonCardItemAdapter extends RecyclerView.Adapter<MelonCardItemAdap
         if (!TextUtils.isEmpty(recommend.logo)){
 
             //是否竖图
-            boolean type = cardType == 1 ? true : false;
+            boolean portrait = cardType == 1 ? true : false;
 
             // Only the height is set, derived from the screen width. Example: a 1080 px screen
             // with a 1 dp gap of 3 px gives a portrait height of (1080-6)/3*1.398, about 500, and
             // a landscape height of (1080-3)/2*0.566, about 304.
             ViewGroup.LayoutParams p = holder.image.getLayoutParams();
            int paddingGap =  DesentyUtil.dip2px(AppContext.getContext(),1.0F);
-            // Three columns have two gaps between them; the two columns on the next line have one.
-            float width = ((AppContext.getScreenWidth(context) - paddingGap * 2) / 3f);
-            float width1 = (AppContext.getScreenWidth(context) - paddingGap * 1)/ 2f;
+            // Portrait cards have three columns and two gaps; landscape cards two columns and one gap.
+            float portraitWidth = ((AppContext.getScreenWidth(context) - paddingGap * 2) / 3f);
+            float landscapeWidth = (AppContext.getScreenWidth(context) - paddingGap * 1)/ 2f;
 
-            p.height = (type ? (int) (width * 1.398) : (int) (width1 * 0.566));
+            p.height = (portrait ? (int) (portraitWidth * 1.398) : (int) (landscapeWidth * 0.566));
 
             holder.image.setLayoutParams(p);
 
@@ -82,7 +82,7 @@ public class MelonCardItemAdapter extends RecyclerView.Adapter<MelonCardItemAdap
             }
             // The placeholder matches the orientation of the card.
             Glide.with(context).load(url).
-                    centerCrop().placeholder((type ? R.drawable.ic_default : R.drawable.ic_default2)).crossFade().into(holder.image);
+                    centerCrop().placeholder((portrait ? R.drawable.ic_default : R.drawable.ic_default2)).crossFade().into(holder.image);
         } else {
             // Shows the placeholder again instead of a recycled holder's image.
             Glide.clear(holder.image);
