@@ -85,10 +85,10 @@ public class CachingAdapter extends BaseAdapter {
      * MelonDownload. On a match, the stored item is replaced at the same index in both lists; its
      * selection is kept and it is marked as downloading.
      */
-    public void updateProgress(MelonDownload download, int errorCode) {
+    public void updateProgress(MelonDownload download, int state) {
         if (autoStart) {
             // states 1 and 3 only refresh the list without replacing the item
-            if (errorCode != 1 && errorCode != 3) {
+            if (state != 1 && state != 3) {
                 MelonDownloadData data = new MelonDownloadData();
                 data.download = download;
                 // indexOf gives -1 when nothing matches; position is only used inside the contains
