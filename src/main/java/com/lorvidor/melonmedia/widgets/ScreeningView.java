@@ -152,37 +152,37 @@ public class ScreeningView extends FrameLayout {
             // Keys map to rows as follows: "videotype" to action type, "videotime" to time,
             // "videoarea" to region, and "newest" to type. A missing key leaves that row
             // unchanged.
-            FilterDataTwo cartoonTimeFilterData = findFilterDataTwo(filterDataOne, "videotype");
-            if(cartoonTimeFilterData != null) {
+            FilterDataTwo actionTypeFilterData = findFilterDataTwo(filterDataOne, "videotype");
+            if(actionTypeFilterData != null) {
                 // Clearing and refilling keeps the list object that the adapter already holds.
                 if(!actionTypeItems.isEmpty()) {
                     actionTypeItems.clear();
                 }
-                actionTypeItems.addAll(cartoonTimeFilterData.value);
+                actionTypeItems.addAll(actionTypeFilterData.value);
                 actionTypeAdapter.updateItems(actionTypeItems);
             }
-            FilterDataTwo cartoonAttributeFilterData = findFilterDataTwo(filterDataOne, "videotime");
-            if(cartoonAttributeFilterData != null) {
+            FilterDataTwo timeFilterData = findFilterDataTwo(filterDataOne, "videotime");
+            if(timeFilterData != null) {
                 if(!timeItems.isEmpty()) {
                     timeItems.clear();
                 }
-                timeItems.addAll(cartoonAttributeFilterData.value);
+                timeItems.addAll(timeFilterData.value);
                 timeAdapter.updateItems(timeItems);
             }
-            FilterDataTwo cartoonAreaFilterData = findFilterDataTwo(filterDataOne,"videoarea");
-            if(cartoonAreaFilterData != null) {
+            FilterDataTwo areaFilterData = findFilterDataTwo(filterDataOne,"videoarea");
+            if(areaFilterData != null) {
                 if(!areaItems.isEmpty()) {
                     areaItems.clear();
                 }
-                areaItems.addAll(cartoonAreaFilterData.value);
+                areaItems.addAll(areaFilterData.value);
                 regionAdapter.updateItems(areaItems);
             }
-            FilterDataTwo cartoonGeniusFilterData = findFilterDataTwo(filterDataOne, "newest");
-            if(cartoonGeniusFilterData != null) {
+            FilterDataTwo typeFilterData = findFilterDataTwo(filterDataOne, "newest");
+            if(typeFilterData != null) {
                 if(!typeItems.isEmpty()) {
                     typeItems.clear();
                 }
-                typeItems.addAll(cartoonGeniusFilterData.value);
+                typeItems.addAll(typeFilterData.value);
                 typeAdapter.updateItems(typeItems);
             }
         }
