@@ -345,11 +345,11 @@ public class ShawnPlayer {
         ViewGroup.LayoutParams lp = playerFrame.getLayoutParams();
         lp.height = full ? ViewGroup.LayoutParams.MATCH_PARENT : portraitHeight;
         playerFrame.setLayoutParams(lp);
-        updateKnockButton(full);
+        updateFullScreenButton(full);
     }
 
     /** 全屏按钮的文字跟随是否全屏 */
-    public void updateKnockButton(boolean full) {
+    public void updateFullScreenButton(boolean full) {
         fullScreenButton.setText(full ? R.string.player_exit_fullscreen : R.string.player_fullscreen);
     }
 

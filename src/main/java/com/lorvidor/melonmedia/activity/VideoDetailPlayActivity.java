@@ -586,7 +586,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
         // The player handles back first, for example to leave fullscreen; only when it does not is
         // the page closed.
         if (player != null && player.onBackPressed()) {
-            player.updateKnockButton(false);
+            player.updateFullScreenButton(false);
         } else {
             isLeaving = true;
             super.onBackPressed();
