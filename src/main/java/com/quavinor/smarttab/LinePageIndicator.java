@@ -128,12 +128,12 @@ public class LinePageIndicator extends FrameLayout implements View.OnClickListen
     /**
      * 按标签数设置游标宽度
      */
-    public void setPagerCursorWidth(int width) {
+    public void setPagerCursorWidth(int tabCount) {
         if (cursorVisible) {
             cursor.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = cursor.getLayoutParams();
             // The argument is a tab count, not pixels. For example, 1080 / 4 = 270 px per slot.
-            layoutParams.width = (int) (AppContext.getScreenWidth(context) / width);
+            layoutParams.width = (int) (AppContext.getScreenWidth(context) / tabCount);
             cursorWidth = layoutParams.width;
             cursor.setLayoutParams(layoutParams);
         } else {
@@ -144,8 +144,8 @@ public class LinePageIndicator extends FrameLayout implements View.OnClickListen
     /**
      * 对应控件的背景色值
      */
-    public void setPagerIndicatorBgColor(int colorId) {
-        tabFrame.setBackgroundColor(colorId);
+    public void setPagerIndicatorBgColor(int color) {
+        tabFrame.setBackgroundColor(color);
     }
 
     /**

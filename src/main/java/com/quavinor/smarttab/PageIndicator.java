@@ -13,7 +13,7 @@ public interface PageIndicator extends ViewPager.OnPageChangeListener {
 
     void setCurrentItem(int item);
 
-    void setOnPageChangeListener(ViewPager.OnPageChangeListener v);
+    void setOnPageChangeListener(ViewPager.OnPageChangeListener listener);
 
     void reset();
 
