@@ -133,7 +133,7 @@ public class LinePageIndicator extends FrameLayout implements View.OnClickListen
             cursor.setVisibility(View.VISIBLE);
             ViewGroup.LayoutParams layoutParams = cursor.getLayoutParams();
             // The argument is a tab count, not pixels. For example, 1080 / 4 = 270 px per slot.
-            layoutParams.width = (int) (AppContext.getScreenWidth(context) / tabCount);
+            layoutParams.width = AppContext.getScreenWidth(context) / tabCount;
             cursorWidth = layoutParams.width;
             cursor.setLayoutParams(layoutParams);
         } else {
