@@ -29,7 +29,6 @@ public class FullLinearLayoutManager extends LinearLayoutManager {
 
 	@Override
 	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
-		final int widthMode = View.MeasureSpec.getMode(widthSpec);
 		final int heightMode = View.MeasureSpec.getMode(heightSpec);
 		final int heightSize = View.MeasureSpec.getSize(heightSpec);
 

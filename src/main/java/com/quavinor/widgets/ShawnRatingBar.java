@@ -166,10 +166,8 @@ public class ShawnRatingBar extends View {
         if (bitmap != null && starWidth != 0 && starHeight != 0) {
             int width = bitmap.getWidth();
             int height = bitmap.getHeight();
-            int newWidth = starWidth;
-            int newHeight = starHeight;
-            float scaleWidth = ((float) newWidth) / width;
-            float scaleHeight = ((float) newHeight) / height;
+            float scaleWidth = ((float) starWidth) / width;
+            float scaleHeight = ((float) starHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
