@@ -66,7 +66,7 @@ public class ShawnRatingBar extends View {
         // this line.
         starSolid = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), typedArray.getResourceId(R.styleable.ShawnRatingBar_star_solid, 0))); //获取实心的星星
         starHollow = scaleBitmap(BitmapFactory.decodeResource(context.getResources(), typedArray.getResourceId(R.styleable.ShawnRatingBar_star_hollow, 0)));//获取空心的星星
-        orientation = typedArray.getInt(R.styleable.ShawnRatingBar_star_orientation, 0);          //获取方向
+        orientation = typedArray.getInt(R.styleable.ShawnRatingBar_star_orientation, ORIENTATION_HORIZONTAL);          //获取方向
         typedArray.recycle();
     }
 
