@@ -84,16 +84,16 @@ public class ShawnRatingBar extends View {
             // The partial slot is counted as hollow here, so the slice drawn after this covers it.
             // If fullNumber exceeds mStarMax, this loop does not run.
             int otherNumber = mStarMax - fullNumber;
-            int offset2 = offset;
+            int hollowOffset = offset;
             for (int i = 1; i <= otherNumber; i++) {
-                canvas.drawBitmap(starHollow, offset2, 0, paint);
-                offset2 += (spaceWidth + starSolid.getWidth());
+                canvas.drawBitmap(starHollow, hollowOffset, 0, paint);
+                hollowOffset += (spaceWidth + starSolid.getWidth());
             }
             // Width of the partial star in pixels. For example, rating 3.5 with a 40 px image
             // gives 0.5 * 40 = 20 px of the solid star.
-            int secondStarRatingSource = (int) ((starRating - fullNumber) * starHollow.getWidth());
-            Rect src = new Rect(0, 0, secondStarRatingSource, starHollow.getHeight());
-            Rect dest = new Rect(offset, 0, secondStarRatingSource + offset, starHollow.getHeight());
+            int partialStarWidth = (int) ((starRating - fullNumber) * starHollow.getWidth());
+            Rect src = new Rect(0, 0, partialStarWidth, starHollow.getHeight());
+            Rect dest = new Rect(offset, 0, partialStarWidth + offset, starHollow.getHeight());
             canvas.drawBitmap(starSolid, src, dest, paint);
 
             // The text shows the unhalved value, so 3.5 stars prints "7.0".
