@@ -1,6 +1,7 @@
 package com.lorvidor.melonmedia.activity;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -27,9 +28,8 @@ public class MelonPlayerActivity extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_melon_player);
-		// -1 is PackageManager.PERMISSION_DENIED; playback starts here only if the permission is
-		// already held.
-		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+		// Playback starts here only if the permission is already held.
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
 			permissionGranted = false;
 			// Request code 0 must match the case in onRequestPermissionsResult.
 			ActivityCompat.requestPermissions(this, new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
@@ -47,7 +47,7 @@ public class MelonPlayerActivity extends BaseActivity{
 		switch (requestCode) {
 			case 0: {
 				// If request is cancelled, the result arrays are empty.
-				if (grantResults.length > 0 && grantResults[0] ==0) {
+				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					permissionGranted = true;
 					initPlayer();
 				} else {

@@ -3,6 +3,7 @@ package com.lorvidor.melonmedia.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -256,8 +257,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		});
 		
 		tabStrip.setViewPager(viewPager);
-		// Colour 0 is fully transparent, which hides the dividers.
-		tabStrip.setDividerColor(0);
+		// A transparent colour hides the dividers.
+		tabStrip.setDividerColor(Color.TRANSPARENT);
 		viewPager.setCurrentItem(pageIndex);
 		video=videoJson.datalist;
 		

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -500,7 +501,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
             }
         });
         tabStrip.setViewPager(viewPager);
-        tabStrip.setDividerColor(0);
+        tabStrip.setDividerColor(Color.TRANSPARENT);
         // Reopens the tab that was selected before the video or episode changed.
         viewPager.setCurrentItem(currentTab);
         // Collecting, sharing and saving history all read currentVideo from here on.
