@@ -284,11 +284,11 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
      * Maps an episode number (manysets) to its index in play. Example: manysets 1, 2, 3 and a
      * request for 3 returns 2. When nothing matches it returns 0, the first entry.
      */
-    private int findSetIndex(int setIndex) {
+    private int findSetIndex(int manysets) {
         int _index = 0;
         for (int i = 0; i < videoJson.datalist.play.size(); i++) {
             Play _p = videoJson.datalist.play.get(i);
-            if (_p.manysets == setIndex) {
+            if (_p.manysets == manysets) {
                 _index = i;
                 break;
             }
@@ -386,16 +386,16 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
             // The optional clarity extra gives the starting clarity index, 0 by default.
             clarityIndex = extras.getInt("clarity", 0);
             player.initClarity(new ArrayList<VideoSegs>(), this, clarityIndex); //播放器从所选清晰度开始,消息3据此取清晰度
-            boolean haha = false;
+            boolean isFull = false;
             try {
-                haha = extras.getBoolean("full");
+                isFull = extras.getBoolean("full");
             } catch (Exception e) {
-                haha = false;
+                isFull = false;
             }
             // The full extra opens a fullscreen-only player for gifUrl. No metadata is loaded, so
             // currentVideo stays empty, and onPause and shareVideo fall back to the fields read
             // from extras.
-            if (haha) {
+            if (isFull) {
                 player.setHasDetail(false);
                 player.playInFullScreen(true);
                 logoUrl = extras.getString("logo");
@@ -649,8 +649,8 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
                     bitmapNew);
             Log.i("milo", currentVideo.id);
         } else {
-            String giftUrl = extras.getString("title");
-            String shareContent = TextUtils.isEmpty(giftUrl) ? "超级搞笑视频，猛戳试试..." : giftUrl;
+            String title = extras.getString("title");
+            String shareContent = TextUtils.isEmpty(title) ? "超级搞笑视频，猛戳试试..." : title;
             UmengUtil.share(VideoDetailPlayActivity.this, videoId,
                     videoType, AppContext.getAppName(), shareContent,
                     bitmapNew);
