@@ -74,7 +74,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
     LinearLayout tipLayout;
     ProgressHUD progressHud;
     RecommendJSON recommendData = new RecommendJSON();
-    boolean idle = true;
+    boolean initialLoad = true;
     /**
      * Message codes: 1 shows the banner from bannerData, 2 falls back to the cached banner, 3
      * shows recommendData, and 4 falls back to the cached recommend list. The load callbacks only
@@ -93,7 +93,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
             super.handleMessage(msg);
             // Once any message has been handled, pull-to-refresh in onRefresh() reloads for real instead
             // of just stopping the spinner.
-            idle = false;
+            initialLoad = false;
             swipeLayout.setRefreshing(false);
             switch (msg.what) {
                 case 2: // 轮播图加载失败，使用本地缓存
@@ -194,27 +194,27 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
             Toast.makeText(getActivity(), "当前无网络，请检查您的网络", Toast.LENGTH_SHORT).show();
             return;
         }
-        boolean fullScreen = MelonUtil.isVersionSwitchOn();
+        boolean versionSwitchOn = MelonUtil.isVersionSwitchOn();
         if (event.data != null) {
-            Intent intent = new Intent(getActivity(), fullScreen ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
+            Intent intent = new Intent(getActivity(), versionSwitchOn ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
             Bundle bundle = new Bundle();
             String title = "", logo = "", doc_lable = "", gifpath = "";
             Recommend item = null;
             if (event.tag.isEmpty()) {
                 bundle.putSerializable("banner", event.data);
                 intent.putExtras(bundle);
-                Banner tmp = (Banner) event.data;
-                doc_lable = tmp.doc_lable;
-                gifpath = tmp.url;
-                logo = tmp.img;
-                title = tmp.title;
+                Banner banner = (Banner) event.data;
+                doc_lable = banner.doc_lable;
+                gifpath = banner.url;
+                logo = banner.img;
+                title = banner.title;
                 // Banner type "2" is a web link. It opens MelonWebActivity with the trimmed URL
                 // instead of a video screen.
-                if ("2".equals(tmp.banner_type)) {
+                if ("2".equals(banner.banner_type)) {
                     Intent webIntent = new Intent(getActivity(), MelonWebActivity.class);
                     Bundle webBundle = new Bundle();
-                    webBundle.putString("title", tmp.title);
-                    webBundle.putString("url", tmp.url.trim());
+                    webBundle.putString("title", banner.title);
+                    webBundle.putString("url", banner.url.trim());
                     webIntent.putExtras(webBundle);
                     startActivity(webIntent);
                     return;
@@ -241,7 +241,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                     Toast.makeText(getActivity(), "链接失效，换个视频看看吧...", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Intent browser = new Intent();
+                Intent fullIntent = new Intent();
                 bundle.putBoolean("full", true);
                 bundle.putString("gifurl", gifpath);
                 bundle.putString("title", title);
@@ -251,9 +251,9 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                     bundle.putString("id", item.id);
                     bundle.putString("videotype", item.doc_lable);
                 }
-                browser.setClass(getActivity(), fullScreen ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
-                browser.putExtras(bundle);
-                startActivity(browser);
+                fullIntent.setClass(getActivity(), versionSwitchOn ? VideoDetailActivity.class : VideoDetailPlayActivity.class);
+                fullIntent.putExtras(bundle);
+                startActivity(fullIntent);
             }
         }
     }
@@ -304,9 +304,9 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                 handler.sendEmptyMessage(3);
             }
         }
-        // idle is set after the load starts. The handler clears it when the first result arrives;
+        // initialLoad is set after the load starts. The handler clears it when the first result arrives;
         // until then a pull-to-refresh only stops the spinner.
-        idle = true;
+        initialLoad = true;
     }
 
     /**
@@ -326,25 +326,25 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int i, Page page) {
+    public void a(int position, Page page) {
         // The click index goes straight into bannerData.datalist. It matches because pages are
         // built in that order.
-        EventBus.getDefault().post(new RecommendEvent(bannerData.datalist.get(i)));
+        EventBus.getDefault().post(new RecommendEvent(bannerData.datalist.get(position)));
     }
 
     @Override
@@ -446,12 +446,12 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     /**
-     * While idle is still true, before any result has been handled, the refresh ends at once.
+     * While initialLoad is still true, before any result has been handled, the refresh ends at once.
      * Afterwards it reloads the list and forces a fresh banner.
      */
     @Override
     public void onRefresh() {
-        if (idle) {
+        if (initialLoad) {
             swipeLayout.setRefreshing(false);
         } else {
             refreshBanner = true;
