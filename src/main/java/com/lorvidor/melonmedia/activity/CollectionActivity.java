@@ -48,7 +48,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 	 * True means browsing: the swipe menu and row clicks are attached. The first tap on
 	 * screeningView enters edit mode and the delayed runnable flips this to false.
 	 */
-	boolean optionsVisible = true;
+	boolean browsing = true;
 	/**
 	 * Holds the action the next check-all tap performs: true selects every row, false clears them.
 	 */
@@ -84,7 +84,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 		// changes as rows are removed.
 		collections = CollectionManager.getInstance().getFlaggedCollections();
 		adapter = new CollectionAdapter(this, collections, deleteView, checkAllView);
-		setTranslucentStatus(optionsVisible);
+		refreshList(browsing);
 	}
 
 
@@ -93,7 +93,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 	 * detaches all three, so edit mode only toggles selection. The adapter and empty view are set
 	 * again on every call.
 	 */
-	final void setTranslucentStatus(boolean on) {
+	final void refreshList(boolean on) {
 		listView.setMenuCreator(on ? menuCreator : null);
 		listView.setOnMenuItemClickListener(on ? menuItemClickListener : null);
 		listView.setOnItemClickListener(on ? CollectionActivity.this : null);
@@ -153,11 +153,11 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			finish();
 			break;
 		case R.id.tv_screening:
-			// optionsVisible changes only in the delayed runnable, so every read in this branch
+			// browsing changes only in the delayed runnable, so every read in this branch
 			// sees the state from before the toggle.
-			adapter.setEditMode(optionsVisible);
-			screeningView.setText(optionsVisible ? R.string.finish : R.string.option);
-			Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), optionsVisible ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
+			adapter.setEditMode(browsing);
+			screeningView.setText(browsing ? R.string.finish : R.string.option);
+			Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), browsing ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
 			optionFrame.startAnimation(animation);
 			// The visibility change and the listener swap wait 300 ms, giving the slide animation
 			// time to run first.
@@ -165,9 +165,9 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 
 				@Override
 				public void run() {
-					optionFrame.setVisibility(optionsVisible ? View.VISIBLE : View.INVISIBLE);
-					optionsVisible = !optionsVisible;
-					setTranslucentStatus(optionsVisible);
+					optionFrame.setVisibility(browsing ? View.VISIBLE : View.INVISIBLE);
+					browsing = !browsing;
+					refreshList(browsing);
 				}
 			}, 300);
 			break;

@@ -48,7 +48,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	HistroyAdapter adapter;
 	LinearLayout optionFrame;
 	private LinearLayout emptyLayout;
-	boolean optionsVisible = true;
+	boolean browsing = true;
 	private boolean allChecked = true;
 	private List<History> histories=new ArrayList<History>();
 
@@ -91,10 +91,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		adapter = new HistroyAdapter(this, histories, deleteView, checkAllView);
 		emptyText.setText(R.string.no_history);
 		emptyImage.setImageResource(R.drawable.ic_no_history);
-		setTranslucentStatus(optionsVisible);
+		refreshList(browsing);
 	}
 
-	final void setTranslucentStatus(boolean on) {
+	final void refreshList(boolean on) {
 		listView.setMenuCreator(on ? menuCreator : null);
 		listView.setOnMenuItemClickListener(on ? menuItemClickListener : null);
 		listView.setOnItemClickListener(on ? HistoryActivity.this : null);
@@ -159,19 +159,19 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.tv_screening:
-			// optionsVisible changes only in the delayed runnable, so every read in this branch
+			// browsing changes only in the delayed runnable, so every read in this branch
 			// sees the state from before the toggle.
-			adapter.setEditMode(optionsVisible);
-			screeningView.setText(optionsVisible ? R.string.finish : R.string.option);
-			Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), optionsVisible ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
+			adapter.setEditMode(browsing);
+			screeningView.setText(browsing ? R.string.finish : R.string.option);
+			Animation animation = AnimationUtils.loadAnimation(AppContext.getContext(), browsing ? R.anim.slide_in_bottom : R.anim.slide_out_bottom);
 			optionFrame.startAnimation(animation);
 			optionFrame.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					optionFrame.setVisibility(optionsVisible ? View.VISIBLE : View.INVISIBLE);
-					optionsVisible = !optionsVisible;
-					setTranslucentStatus(optionsVisible);
+					optionFrame.setVisibility(browsing ? View.VISIBLE : View.INVISIBLE);
+					browsing = !browsing;
+					refreshList(browsing);
 				}
 			}, 300);
 			break;
