@@ -28,7 +28,7 @@ import com.quavinor.widgets.fragment.BaseFragment;
  * network; pull-to-refresh always refetches.
  */
 public class RankItemFragment extends BaseFragment implements OnRefreshListener, OnRankingLoadListener {
-    private static final String PAGE_INDEX_KEY = "page_index";
+    private static final String TITLE_KEY = "page_index";
     private static final String PAGE_INDEX_KEY_INT = "page_index";
     /**
      * Stays "" when the title argument is null or empty, and "" is then used as both the cache key
@@ -46,7 +46,7 @@ public class RankItemFragment extends BaseFragment implements OnRefreshListener,
         RankItemFragment item = new RankItemFragment();
         Bundle args = new Bundle();
         args.putInt(PAGE_INDEX_KEY_INT,index);
-        args.putString(PAGE_INDEX_KEY,title);
+        args.putString(TITLE_KEY,title);
         item.setArguments(args);
         return item;
     }
@@ -55,22 +55,22 @@ public class RankItemFragment extends BaseFragment implements OnRefreshListener,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
-        String pageIndex = args.getString(PAGE_INDEX_KEY);
+        String title = args.getString(TITLE_KEY);
         // Maps the tab title to a category code; any other non-empty title becomes "dy".
-        if(!TextUtils.isEmpty(pageIndex)){
-            if(pageIndex.equals("电影")){
+        if(!TextUtils.isEmpty(title)){
+            if(title.equals("电影")){
                 category = "dy";
             }
-            else if(pageIndex.equals("电视剧")){
+            else if(title.equals("电视剧")){
                 category = "dsj";
             }
-            else if(pageIndex.equals("动漫")){
+            else if(title.equals("动漫")){
                 category = "dm";
             }
-            else if(pageIndex.equals("综艺")){
+            else if(title.equals("综艺")){
                 category = "zy";
             }
-            else if(pageIndex.equals("纪录片")){
+            else if(title.equals("纪录片")){
                 category = "jlp";
             }
             else category = "dy";
