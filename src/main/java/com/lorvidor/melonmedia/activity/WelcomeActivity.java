@@ -85,7 +85,7 @@ public class WelcomeActivity extends AppCompatActivity implements MediaPlayer.On
         videoPlayer.setOnErrorListener(this);
         // The 4000 ms fade, from alpha 0.7 to 0.3, matches the auto-advance delay used on later
         // opens.
-        propertyValuesHolder(videoFrame);
+        fadeOut(videoFrame);
         setupSplashPages();
     }
 
@@ -163,7 +163,7 @@ public class WelcomeActivity extends AppCompatActivity implements MediaPlayer.On
         }
     }
 
-    public void propertyValuesHolder(View view) {
+    public void fadeOut(View view) {
         ObjectAnimator animator = ObjectAnimator.ofPropertyValuesHolder(view, PropertyValuesHolder.ofFloat("alpha", 0.7f, 0.3f));
         animator.setDuration(4000);
         animator.start();

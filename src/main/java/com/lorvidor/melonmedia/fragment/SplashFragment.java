@@ -122,14 +122,14 @@ public class SplashFragment extends BaseFragment {
     }
 
     /**
-     * toPx is a dimension resource id, not pixels. Moves the logo's top margin from margin1 to
-     * that dimension over 2 s, and does nothing before the view exists.
+     * Moves the logo's top margin from margin1 to the dimension resource dimenId over 2 s, and does
+     * nothing before the view exists.
      */
-    public void animateLogo(int toPx) {
+    public void animateLogo(int dimenId) {
         if (logo == null) return;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(
                 RescourseUtil.getDimensionPixelSize2(R.dimen.welcome_logo_margin1),
-                RescourseUtil.getDimensionPixelSize2(toPx))
+                RescourseUtil.getDimensionPixelSize2(dimenId))
                 .setDuration(2000);
         valueAnimator.start();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
