@@ -112,9 +112,9 @@ public class CachingActivity extends BaseActivity implements View.OnClickListene
      * view.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(DownloadEvent1 event1) {
+    public void onUserEvent(DownloadEvent1 event) {
         Log.i("shawn", "缓存页面刷新");
-        adapter.updateProgress(event1.download, event1.state);
+        adapter.updateProgress(event.download, event.state);
     }
 
     @Override
