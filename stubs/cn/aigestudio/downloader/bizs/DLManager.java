@@ -20,8 +20,8 @@ import cn.aigestudio.downloader.interfaces.IDListener;
 
 /**
  * Stand-in for the DLManager downloader library (not served by any registry): downloads files over
- * HTTP with HttpURLConnection, at most a() of them at once, each into the folder it is given under
- * the last segment of its address. A file already partly there is continued with a Range request.
+ * HTTP with HttpURLConnection, at most getMaxTask() of them at once, each into the folder it is
+ * given under the last segment of its address. A file already partly there is continued with a Range request.
  * Every report reaches the task's IDListener on the main thread.
  */
 public class DLManager {
@@ -45,7 +45,7 @@ public class DLManager {
     private final ExecutorService pool = Executors.newFixedThreadPool(MAX_TASKS);
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    public static synchronized DLManager a(Context context) {
+    public static synchronized DLManager getInstance(Context context) {
         if (instance == null) {
             instance = new DLManager();
         }
@@ -55,20 +55,20 @@ public class DLManager {
     /**
      * 同时下载的最大数目
      */
-    public int a() {
+    public int getMaxTask() {
         return MAX_TASKS;
     }
 
     /**
      * 开始下载url到文件夹dir。这个地址正在下载（没被停止）时只报告错误101。
      */
-    public synchronized void a(String url, String dir, final IDListener listener) {
+    public synchronized void dlStart(String url, String dir, final IDListener listener) {
         Task running = tasks.get(url);
         if (running != null && !running.stopped) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(ERROR_REPEAT_URL, "任务已存在");
+                    listener.onError(ERROR_REPEAT_URL, "任务已存在");
                 }
             });
             return;
@@ -78,7 +78,7 @@ public class DLManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.a();
+                listener.onPrepare();
             }
         });
         pool.execute(task);
@@ -87,7 +87,7 @@ public class DLManager {
     /**
      * 停止下载url，已下载的部分留着，停下时报告已下载的字节数
      */
-    public synchronized void b(String url) {
+    public synchronized void dlStop(String url) {
         Task task = tasks.get(url);
         if (task != null) {
             task.stopped = true;
@@ -97,7 +97,7 @@ public class DLManager {
     /**
      * 取消下载url：停下并删掉已下载的部分，不再报告
      */
-    public synchronized void c(String url) {
+    public synchronized void dlCancel(String url) {
         Task task = tasks.remove(url);
         if (task != null) {
             task.cancelled = true;
@@ -193,7 +193,7 @@ public class DLManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(url, path, length);
+                    listener.onStart(url, path, length);
                 }
             });
         }
@@ -202,7 +202,7 @@ public class DLManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a((int) done);
+                    listener.onProgress((int) done);
                 }
             });
         }
@@ -211,7 +211,7 @@ public class DLManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.b((int) done);
+                    listener.onStop((int) done);
                 }
             });
         }
@@ -222,7 +222,7 @@ public class DLManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(file);
+                    listener.onFinish(file);
                 }
             });
         }
@@ -231,7 +231,7 @@ public class DLManager {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(code, msg);
+                    listener.onError(code, msg);
                 }
             });
         }

@@ -8,26 +8,26 @@ import java.io.File;
  */
 public class SimpleDListener implements IDListener {
     @Override
-    public void a() {
+    public void onPrepare() {
     }
 
     @Override
-    public void a(String url, String path, long length) {
+    public void onStart(String url, String path, long length) {
     }
 
     @Override
-    public void a(int progress) {
+    public void onProgress(int progress) {
     }
 
     @Override
-    public void b(int progress) {
+    public void onStop(int progress) {
     }
 
     @Override
-    public void a(File file) {
+    public void onFinish(File file) {
     }
 
     @Override
-    public void a(int code, String msg) {
+    public void onError(int code, String msg) {
     }
 }

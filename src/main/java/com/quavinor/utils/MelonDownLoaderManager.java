@@ -21,7 +21,7 @@ import java.net.URL;
 public class MelonDownLoaderManager {
 
 	//同时下载的最大数目
-    static final int maxConcurrentTasks = DLManager.a(AppContext.getContext()).a();
+    static final int maxConcurrentTasks = DLManager.getInstance(AppContext.getContext()).getMaxTask();
 
 	/**存放视频切片列表*/
 	VideoSegs segs;
@@ -102,12 +102,12 @@ public class MelonDownLoaderManager {
 		 * @param totalBytes 总字节数
 		 */
 		@Override
-		public synchronized void a(String url, String filePath, long totalBytes) {
+		public synchronized void onStart(String url, String filePath, long totalBytes) {
 			startedCount ++;
 			if (callback == null || startPending==false)
 				return;
 			Log.i("alex","开始下载"+ url + "大小" + FileUtils.formatSize(totalSize));
-			callback.a(url, filePath, 0L);
+			callback.onStart(url, filePath, 0L);
 			startPending = false;
 		}
 
@@ -116,7 +116,7 @@ public class MelonDownLoaderManager {
 		 * @param downloadedBytes 已下载字节
 		 */
 		@Override
-		public synchronized void a(int downloadedBytes) {
+		public synchronized void onProgress(int downloadedBytes) {
 			progressCount ++;
 			progressBytes += downloadedBytes;
 			// Progress is forwarded once per batch, sized to the smaller of segment count and
@@ -126,7 +126,7 @@ public class MelonDownLoaderManager {
 			if (progressCount != num || callback == null)
 				return;
 			Log.i("alex", fileName + "下载进度" + FileUtils.formatSize(progressBytes));
-			callback.a(progressBytes);
+			callback.onProgress(progressBytes);
 			progressBytes = 0;
 			progressCount = 0;
 		}
@@ -136,7 +136,7 @@ public class MelonDownLoaderManager {
 		 * @param downloadedBytes 已下载字节
 		 */
 		@Override
-		public synchronized void b(int downloadedBytes) {
+		public synchronized void onStop(int downloadedBytes) {
 			pausedCount ++;
 			pausedBytes += downloadedBytes;
 			// Only the first pause since the last reset is forwarded. Later pauses just accumulate
@@ -144,7 +144,7 @@ public class MelonDownLoaderManager {
 			if (pausePending == false || callback == null)
 				return;
 			Log.i("alex",fileName+"暂停下载进度" + FileUtils.formatSize(pausedBytes));
-			callback.b(pausedBytes);
+			callback.onStop(pausedBytes);
 			pausedBytes = 0;
 			pausedCount = 0;
 			pausePending = false;
@@ -155,7 +155,7 @@ public class MelonDownLoaderManager {
 		 * @param downloadDir 文件下载目录
 		 */
 		@Override
-		public synchronized void a(File downloadDir) {
+		public synchronized void onFinish(File downloadDir) {
 			finishedCount ++;
 			// Completion is forwarded only after every segment has finished, when finishedCount
 			// equals segs.data.size().
@@ -167,7 +167,7 @@ public class MelonDownLoaderManager {
 				return;
 			}
 			Log.i("alex", fileName +"下载完成");
-			callback.a(downloadDir);
+			callback.onFinish(downloadDir);
 			FileUtils.writeFileList(fileName, segs.data);
 		}
 
@@ -177,13 +177,13 @@ public class MelonDownLoaderManager {
 		 * @param errorMessage 失败信息
 		 */
 		@Override
-		public synchronized void a(int errorCode, String errorMessage) {
+		public synchronized void onError(int errorCode, String errorMessage) {
 			Log.i("alex", fileName + "下载出错错误码"+errorCode+"错误原因"+errorMessage);
 			// Error code 101 is logged but never forwarded. Only the first other error since the
 			// last reset goes through.
 			if (errorPending == false  || callback == null || errorCode == 101)
 				return;
-			callback.a(errorCode, errorMessage);
+			callback.onError(errorCode, errorMessage);
 			errorPending = false;
 		}
 	};
@@ -200,7 +200,7 @@ public class MelonDownLoaderManager {
 		}
 		for (int i = 0; i < segs.data.size(); i++) {
 			// Every segment targets the same path, the cache path plus "/" plus fileName.
-			DLManager.a(context).a(segs.data.get(i).url, FileUtils.getCachePath() + "/" + fileName, downloadListener);
+			DLManager.getInstance(context).dlStart(segs.data.get(i).url, FileUtils.getCachePath() + "/" + fileName, downloadListener);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class MelonDownLoaderManager {
 			return;
 		resetState();
 		for (int i = 0; i < segs.data.size(); i++) {
-			DLManager.a(context).b(segs.data.get(i).url);
+			DLManager.getInstance(context).dlStop(segs.data.get(i).url);
 		}
 	}
 
@@ -217,7 +217,7 @@ public class MelonDownLoaderManager {
 		if (segs == null || segs.data.isEmpty())
 			return;
 		for (int i = 0; i < segs.data.size(); i++) {
-			DLManager.a(context).c(segs.data.get(i).url);
+			DLManager.getInstance(context).dlCancel(segs.data.get(i).url);
 		}
 		// The state reset and the deletion of the fileName directory come after every segment has
 		// been passed to DLManager.
@@ -248,7 +248,7 @@ public class MelonDownLoaderManager {
 				totalSize = size;
 				if(callback != null) {
 					// This callback runs on the background thread, not the caller's thread.
-					callback.a(fileName, "", totalSize);
+					callback.onStart(fileName, "", totalSize);
 				}
 			}
 		}).start();

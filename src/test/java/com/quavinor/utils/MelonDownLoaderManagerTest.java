@@ -27,11 +27,11 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
 
     MelonDownLoaderManager manager(VideoSegs segs) {
         return MelonDownLoaderManager.create(AppContext.getContext(), "青石巷 第1集", segs, new SimpleDListener() {
-            public void a(String url, String path, long length) { forwarded.add("start " + length); }
-            public void a(int progress) { forwarded.add("progress " + progress); }
-            public void b(int progress) { forwarded.add("pause"); }
-            public void a(File file) { forwarded.add("finish"); }
-            public void a(int code, String msg) { forwarded.add("error " + code); }
+            public void onStart(String url, String path, long length) { forwarded.add("start " + length); }
+            public void onProgress(int progress) { forwarded.add("progress " + progress); }
+            public void onStop(int progress) { forwarded.add("pause"); }
+            public void onFinish(File file) { forwarded.add("finish"); }
+            public void onError(int code, String msg) { forwarded.add("error " + code); }
         }, 640);
     }
 
@@ -40,11 +40,11 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
         List<VideoSegs> clarities = CacheActivityTest.videoSegs("dsj01/1");
         // two segments: every two reports, summed
         SimpleDListener segments = manager(clarities.get(0)).downloadListener;
-        segments.a(100);
+        segments.onProgress(100);
         assertEquals(Arrays.asList(), forwarded);
-        segments.a(220);
-        segments.a(5);
-        segments.a(7);
+        segments.onProgress(220);
+        segments.onProgress(5);
+        segments.onProgress(7);
         assertEquals(Arrays.asList("progress 320", "progress 12"), forwarded);
 
         // four segments, at most three at once: every three reports
@@ -53,7 +53,7 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
         forwarded.clear();
         SimpleDListener batch = manager(four).downloadListener;
         for (int i = 0; i < 5; i++) {
-            batch.a(10);
+            batch.onProgress(10);
         }
         assertEquals(Arrays.asList("progress 30"), forwarded);
     }
@@ -62,20 +62,20 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
     public void startPauseAndErrorAreForwardedOnceUntilTheNextRun() throws Exception {
         MelonDownLoaderManager manager = manager(CacheActivityTest.videoSegs("dsj01/1").get(0));
         SimpleDListener segments = manager.downloadListener;
-        segments.a("http://media.example/stream/dsj01/1/MP4-SD/1.mp4", "1.mp4", 320);
-        segments.a("http://media.example/stream/dsj01/1/MP4-SD/2.mp4", "2.mp4", 320);
-        segments.b(100);
-        segments.b(200);
-        segments.a(101, "任务已存在");
-        segments.a(102, "HTTP 404");
-        segments.a(103, "java.io.IOException");
+        segments.onStart("http://media.example/stream/dsj01/1/MP4-SD/1.mp4", "1.mp4", 320);
+        segments.onStart("http://media.example/stream/dsj01/1/MP4-SD/2.mp4", "2.mp4", 320);
+        segments.onStop(100);
+        segments.onStop(200);
+        segments.onError(101, "任务已存在");
+        segments.onError(102, "HTTP 404");
+        segments.onError(103, "java.io.IOException");
         assertEquals(Arrays.asList("start 0", "pause", "error 102"), forwarded);
 
         // pausing starts a new run: each is forwarded again
         manager.pause();
-        segments.b(50);
-        segments.a(103, "java.io.IOException");
-        segments.a("http://media.example/stream/dsj01/1/MP4-SD/1.mp4", "1.mp4", 320);
+        segments.onStop(50);
+        segments.onError(103, "java.io.IOException");
+        segments.onStart("http://media.example/stream/dsj01/1/MP4-SD/1.mp4", "1.mp4", 320);
         assertEquals(Arrays.asList("start 0", "pause", "error 102", "pause", "error 103", "start 0"), forwarded);
     }
 
@@ -88,10 +88,10 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
         for (String name : new String[]{"1.mp4", "2.mp4"}) {
             new FileOutputStream(new File(folder, name)).close();
         }
-        segments.a(new File(folder, "1.mp4"));
+        segments.onFinish(new File(folder, "1.mp4"));
         assertEquals(Arrays.asList(), forwarded);
         assertFalse(new File(folder, "filelist.txt").exists());
-        segments.a(new File(folder, "2.mp4"));
+        segments.onFinish(new File(folder, "2.mp4"));
         assertEquals(Arrays.asList("finish"), forwarded);
         assertEquals("ffconcat version 1.0\nfile 1.mp4\nduration 6\nfile 2.mp4\nduration 4\n",
                 new String(Files.readAllBytes(new File(folder, "filelist.txt").toPath()), "UTF-8"));
@@ -101,7 +101,7 @@ public class MelonDownLoaderManagerTest extends AppTestBase {
     public void unknownTotalSizeIsReportedOnceAndNotWhenASegmentHasNoAddress() throws Exception {
         final List<Long> sizes = new Vector<>();
         SimpleDListener sizeOnly = new SimpleDListener() {
-            public void a(String url, String path, long length) { sizes.add(length); }
+            public void onStart(String url, String path, long length) { sizes.add(length); }
         };
         VideoSegs segs = CacheActivityTest.videoSegs("dsj01/1").get(0);
         MelonDownLoaderManager.create(AppContext.getContext(), "青石巷 第1集", segs, sizeOnly, 0).fetchTotalSize();

@@ -48,11 +48,11 @@ public class DownloadService extends Service implements IDListener {
 	}
 
 	@Override
-	public void a() {
+	public void onPrepare() {
 	}
 
 	@Override
-	public void a(String url, String loadUrl, long fileSize) {
+	public void onStart(String url, String path, long fileSize) {
 		// A size already recorded is kept; the reported size is only adopted when none is known.
 		if(download.fileSize<=0){
 			download.fileSize=fileSize;
@@ -69,7 +69,7 @@ public class DownloadService extends Service implements IDListener {
 	}
 
 	@Override
-	public void a(int progress) {
+	public void onProgress(int progress) {
 		// The whole download list is rewritten on every progress tick.
 		download.loadedSize=progress;
 		Log.i("robin", "更新进度中");
@@ -78,7 +78,7 @@ public class DownloadService extends Service implements IDListener {
 	}
 
 	@Override
-	public void b(int code) {
+	public void onStop(int progress) {
 		MelonDownloadManager.saveDownload(download);
 		
 		notifyState(3);
@@ -86,7 +86,7 @@ public class DownloadService extends Service implements IDListener {
 	}
 
 	@Override
-	public void a(File file) {
+	public void onFinish(File file) {
 		download.hasDownload=true;
 		MelonDownloadManager.saveDownload(download);
 		notifyState(4);
@@ -94,7 +94,7 @@ public class DownloadService extends Service implements IDListener {
 	}
 
 	@Override
-	public void a(int code, String msg) {
+	public void onError(int code, String msg) {
 		notifyState(5);
 		handler.obtainMessage(5, download.file_name).sendToTarget();
 	}
@@ -112,46 +112,46 @@ public class DownloadService extends Service implements IDListener {
 		}
 
 		@Override
-		public void a() {
+		public void onPrepare() {
 		}
 
 		@Override
-		public void a(String url, String loadUrl, long fileSize) {
+		public void onStart(String url, String path, long fileSize) {
 			synchronized (DownloadService.this) {
 				download = record;
-				DownloadService.this.a(url, loadUrl, fileSize);
+				DownloadService.this.onStart(url, path, fileSize);
 			}
 		}
 
 		@Override
-		public void a(int progress) {
+		public void onProgress(int progress) {
 			synchronized (DownloadService.this) {
 				download = record;
-				DownloadService.this.a(progress);
+				DownloadService.this.onProgress(progress);
 			}
 		}
 
 		@Override
-		public void b(int code) {
+		public void onStop(int progress) {
 			synchronized (DownloadService.this) {
 				download = record;
-				DownloadService.this.b(code);
+				DownloadService.this.onStop(progress);
 			}
 		}
 
 		@Override
-		public void a(File file) {
+		public void onFinish(File file) {
 			synchronized (DownloadService.this) {
 				download = record;
-				DownloadService.this.a(file);
+				DownloadService.this.onFinish(file);
 			}
 		}
 
 		@Override
-		public void a(int code, String msg) {
+		public void onError(int code, String msg) {
 			synchronized (DownloadService.this) {
 				download = record;
-				DownloadService.this.a(code, msg);
+				DownloadService.this.onError(code, msg);
 			}
 		}
 	}
