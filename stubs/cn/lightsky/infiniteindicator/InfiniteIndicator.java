@@ -22,10 +22,10 @@ import cn.lightsky.infiniteindicator.loader.UILoader;
 import cn.lightsky.infiniteindicator.page.Page;
 
 /**
- * Stand-in for the InfiniteIndicator library (not served by any registry): a banner pager. a(List)
- * sets the pages, which then go round without end; b() starts turning them every few seconds and
- * c() stops. A row of dots marks the current page, and a tap on a page tells that page's
- * OnPageClickListener.
+ * Stand-in for the InfiniteIndicator library (not served by any registry): a banner pager.
+ * notifyDataChange(List) sets the pages, which then go round without end; start() starts turning
+ * them every few seconds and stop() stops. A row of dots marks the current page, and a tap on a
+ * page tells that page's OnPageClickListener.
  */
 public class InfiniteIndicator extends FrameLayout {
 
@@ -98,7 +98,7 @@ public class InfiniteIndicator extends FrameLayout {
     /**
      * 设置页面，换掉之前的全部页面
      */
-    public void a(List<Page> pages) {
+    public void notifyDataChange(List<Page> pages) {
         this.pages.clear();
         this.pages.addAll(pages);
         viewPager.setAdapter(new BannerAdapter());
@@ -122,7 +122,7 @@ public class InfiniteIndicator extends FrameLayout {
     /**
      * 开始自动翻页
      */
-    public void b() {
+    public void start() {
         handler.removeCallbacks(turnPage);
         if (pages.size() > 1)
             handler.postDelayed(turnPage, INTERVAL);
@@ -131,7 +131,7 @@ public class InfiniteIndicator extends FrameLayout {
     /**
      * 停止自动翻页
      */
-    public void c() {
+    public void stop() {
         handler.removeCallbacks(turnPage);
     }
 
@@ -142,7 +142,8 @@ public class InfiniteIndicator extends FrameLayout {
     }
 
     /**
-     * Told of the banner's page changes, with positions counted within the pages set by a(List).
+     * Told of the banner's page changes, with positions counted within the pages set by
+     * notifyDataChange(List).
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         onPageChangeListener = listener;
@@ -187,7 +188,7 @@ public class InfiniteIndicator extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (page.onPageClickListener != null)
-                        page.onPageClickListener.a(index, page);
+                        page.onPageClickListener.onPageClick(index, page);
                 }
             });
             container.addView(imageView);

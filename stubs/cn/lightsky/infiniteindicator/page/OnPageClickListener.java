@@ -2,8 +2,8 @@ package cn.lightsky.infiniteindicator.page;
 
 /**
  * Stand-in for the InfiniteIndicator library (not served by any registry): told which banner page
- * was tapped, with its index in the list handed to InfiniteIndicator.a(List).
+ * was tapped, with its index in the list handed to InfiniteIndicator.notifyDataChange(List).
  */
 public interface OnPageClickListener {
-    void a(int position, Page page);
+    void onPageClick(int position, Page page);
 }

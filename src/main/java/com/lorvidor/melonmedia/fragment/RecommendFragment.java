@@ -107,16 +107,16 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
                     break;
                 case 1: // 显示轮播图
                     // Pages are rebuilt from scratch on each banner load, in datalist order, so
-                    // page index i matches bannerData.datalist index i; a(int, Page) relies on
+                    // page index i matches bannerData.datalist index i; onPageClick relies on
                     // this.
                     pages = new ArrayList<>();
                     for (Banner banner : bannerData.datalist) {
                         pages.add(new Page(banner.title, banner.img.trim(), RecommendFragment.this));
                     }
-                    indicator.a(pages);
+                    indicator.notifyDataChange(pages);
                     indicator.setPosition(InfiniteIndicator.IndicatorPosition.Center_Bottom);
                     indicator.setOnPageChangeListener(RecommendFragment.this);
-                    indicator.b();
+                    indicator.start();
                     break;
                 case 3: // 显示推荐列表
                     if (recommendData != null) {
@@ -341,7 +341,7 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
     }
 
     @Override
-    public void a(int position, Page page) {
+    public void onPageClick(int position, Page page) {
         // The click index goes straight into bannerData.datalist. It matches because pages are
         // built in that order.
         EventBus.getDefault().post(new RecommendEvent(bannerData.datalist.get(position)));
@@ -371,11 +371,11 @@ public class RecommendFragment extends BaseFragment implements ViewPager.OnPageC
         // The indicator can still be null if the tab becomes visible before the first list load.
         if (isVisibleToUser) {
             if (indicator != null) {
-                indicator.b();
+                indicator.start();
             }
         } else {
             if (indicator != null) {
-                indicator.c();
+                indicator.stop();
             }
         }
     }
