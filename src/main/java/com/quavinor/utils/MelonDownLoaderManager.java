@@ -188,7 +188,7 @@ public class MelonDownLoaderManager {
 		}
 	};
 
-	public void start2() {
+	public void start() {
 		if (segs == null || segs.data.isEmpty())
 			return;
 		// Counters and one-shot flags are cleared before any segment is handed to DLManager.

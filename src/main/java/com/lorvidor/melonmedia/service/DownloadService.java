@@ -35,7 +35,7 @@ public class DownloadService extends Service implements IDListener {
 			
 			downloader=MelonDownLoaderManager.create(AppContext.getContext(), download.file_name, download.videoSegses.get(download.currentClarity), new Reports(download), download.fileSize);
 			if(autoStart){
-				downloader.start2();
+				downloader.start();
 			}else{
 				downloader.pause();
 			}
