@@ -215,8 +215,8 @@ public class LinePageIndicator extends FrameLayout implements View.OnClickListen
         tab3Image.setChecked(false);
         tab4Image.setChecked(false);
 
-        int tabTextColorDefault = RescourseUtil.getColor2(R.color.tab_text_color_default);
-        int tabTextColorChoose = RescourseUtil.getColor2(R.color.tab_text_color_choose);
+        int tabTextColorDefault = RescourseUtil.getColor(R.color.tab_text_color_default);
+        int tabTextColorChoose = RescourseUtil.getColor(R.color.tab_text_color_choose);
         tab1Text.setTextColor(tabTextColorDefault);
         tab2Text.setTextColor(tabTextColorDefault);
         tab3Text.setTextColor(tabTextColorDefault);

@@ -11,23 +11,23 @@ public class RescourseUtil {
 	 * Every getter resolves ids against the Resources from AppContext. Resources throws for an
 	 * unknown id.
 	 */
-	public static int getColor2(int color) {
+	public static int getColor(int color) {
 		return AppContext.getContext().getResources().getColor(color);
 	}
 
-	public static int getDimensionPixelSize2(int dimension) {
+	public static int getDimensionPixelSize(int dimension) {
 		return AppContext.getContext().getResources().getDimensionPixelSize(dimension);
 	}
 
-	public static String[] getStringArray2(int stringArray) {
+	public static String[] getStringArray(int stringArray) {
 		return AppContext.getContext().getResources().getStringArray(stringArray);
 	}
 
-	public static String getString2(int string) {
+	public static String getString(int string) {
 		return AppContext.getContext().getResources().getString(string);
 	}
 
-	public static Drawable getDrawable2(int image){
+	public static Drawable getDrawable(int image){
 		return AppContext.getContext().getResources().getDrawable(image);
 	}
 }

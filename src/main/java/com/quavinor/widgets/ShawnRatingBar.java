@@ -53,7 +53,7 @@ public class ShawnRatingBar extends View {
     public ShawnRatingBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setColor(RescourseUtil.getColor2(R.color.ratingbar_color));
+        paint.setColor(RescourseUtil.getColor(R.color.ratingbar_color));
         mContext = context;
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShawnRatingBar, defStyleAttr, 0);
         spaceWidth = typedArray.getDimensionPixelSize(R.styleable.ShawnRatingBar_space_width, 0); //获取星星图标距离

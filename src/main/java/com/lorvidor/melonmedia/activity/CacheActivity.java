@@ -174,7 +174,7 @@ public class CacheActivity extends BaseActivity implements View.OnClickListener 
             case R.id.option_check_all:
                 // The label decides the action. If it reads unselect all, this tap deselects,
                 // whatever selectAllFlag held.
-                if (checkAllView.getText().toString().equals(RescourseUtil.getString2(R.string.option_unchoose_all)))
+                if (checkAllView.getText().toString().equals(RescourseUtil.getString(R.string.option_unchoose_all)))
                     selectAllFlag = false;
                 adapter.selectAll(selectAllFlag);
                 // After the tap, the flag and the label both name the next action.
@@ -228,7 +228,7 @@ public class CacheActivity extends BaseActivity implements View.OnClickListener 
                 // Passes true when the label reads unselect all, which is after everything has
                 // been selected.
                 adapter.deleteSelected(checkAllView.getText().toString()
-                        .equals(RescourseUtil.getString2(R.string.option_unchoose_all)));
+                        .equals(RescourseUtil.getString(R.string.option_unchoose_all)));
                 dialog.dismiss();
             }
         });

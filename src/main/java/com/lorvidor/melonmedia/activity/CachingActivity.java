@@ -193,7 +193,7 @@ public class CachingActivity extends BaseActivity implements View.OnClickListene
             case R.id.option_check_all:
                 // Reads the label rather than the flag, so a label showing "unchoose all" always
                 // leads to deselecting everything.
-                if (checkAllText.getText().toString().equals(RescourseUtil.getString2(R.string
+                if (checkAllText.getText().toString().equals(RescourseUtil.getString(R.string
                         .option_unchoose_all))) {
                     allChecked = false;
                 }
@@ -222,7 +222,7 @@ public class CachingActivity extends BaseActivity implements View.OnClickListene
                 // Passes true only when the label reads "unchoose all", meaning the last check-all
                 // action selected every row.
                 adapter.deleteSelected(checkAllText.getText().toString().equals(
-                        RescourseUtil.getString2(R.string.option_unchoose_all)));
+                        RescourseUtil.getString(R.string.option_unchoose_all)));
                 dialog.dismiss();
             }
         });

@@ -214,7 +214,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         swipeLayout.setRefreshCompleteDelayDuration(1000);
         swipeLayout.setLoadMoreCompleteDelayDuration(1000);
 
-        Drawable drawable = RescourseUtil.getDrawable2(R.drawable.ic_sanjiao);
+        Drawable drawable = RescourseUtil.getDrawable(R.drawable.ic_sanjiao);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
@@ -312,7 +312,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
             screeningHeight = 1;
         } else {
             screeningText.setVisibility(View.INVISIBLE);
-            screeningHeight = RescourseUtil.getDimensionPixelSize2(R.dimen.screening_height);
+            screeningHeight = RescourseUtil.getDimensionPixelSize(R.dimen.screening_height);
         }
         ViewGroup.LayoutParams params = screeningPanel.getLayoutParams();
         params.height = screeningHeight;
@@ -451,7 +451,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         ObjectAnimator.ofFloat(shadowView, "alpha", 0.0F, 1.0F).setDuration(300).start();
         shadowView.setClickable(true);
 
-        Drawable drawable = RescourseUtil.getDrawable2(R.drawable.ic_sanjiao2);
+        Drawable drawable = RescourseUtil.getDrawable(R.drawable.ic_sanjiao2);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);
@@ -462,7 +462,7 @@ public class ChannelDetailActivity extends BaseActivity implements View.OnClickL
         ObjectAnimator.ofFloat(shadowView, "alpha", 1.0F, 0.0F).setDuration(300).start();
         shadowView.setClickable(false);
 
-        Drawable drawable = RescourseUtil.getDrawable2(R.drawable.ic_sanjiao);
+        Drawable drawable = RescourseUtil.getDrawable(R.drawable.ic_sanjiao);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable
                 .getMinimumHeight());
         titleView.setCompoundDrawables(null, null, drawable, null);

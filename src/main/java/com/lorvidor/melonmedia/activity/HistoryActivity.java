@@ -178,7 +178,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		case R.id.option_check_all:
 			// The label decides the action here. The adapter also holds checkAllView, so if it
 			// shows "unselect all", this tap clears the selection whatever allChecked says.
-			if (checkAllView.getText().toString().equals(RescourseUtil.getString2(R.string.option_unchoose_all))) {
+			if (checkAllView.getText().toString().equals(RescourseUtil.getString(R.string.option_unchoose_all))) {
 				allChecked = false;
 			}
 			adapter.selectAll(allChecked);

@@ -225,7 +225,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 		// Type "dy" gets the video_zy_strings tabs and any other type gets video_tv_strings. A
 		// null videotype throws here.
 		boolean isTV=!videoJson.datalist.videotype.equals("dy");
-		tabTitles = RescourseUtil.getStringArray2(isTV?R.array.video_tv_strings:R.array.video_zy_strings);
+		tabTitles = RescourseUtil.getStringArray(isTV?R.array.video_tv_strings:R.array.video_zy_strings);
 		ratingBar.setIsIndicator(true);
 		tabStrip.setTextSize(DesentyUtil.dip2px(this, 14));
 		tabStrip.setUnderlineHeight(DesentyUtil.dip2px(this, 0));
@@ -371,7 +371,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 					headerTitle.setText(videoJson.datalist.title);
 					titleView.setText(videoJson.datalist.title);
 					ratingBar.setStarRating(videoJson.datalist.rating);
-					String totalUnknown=RescourseUtil.getString2(R.string.video_detail_null);
+					String totalUnknown=RescourseUtil.getString(R.string.video_detail_null);
 					String director=videoJson.datalist.directors;
 					// Types "zy" and "jlp" show no director or actors.
 					if("zy".equals(videoJson.datalist.videotype) || "jlp".equals(videoJson.datalist.videotype)){
@@ -380,18 +380,18 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 					}else {
 						directorView.setVisibility(View.VISIBLE);
 						actorsView.setVisibility(View.VISIBLE);
-						directorView.setText(RescourseUtil.getString2(R.string.video_director_text)+(TextUtils.isEmpty(director)?totalUnknown:director));
+						directorView.setText(RescourseUtil.getString(R.string.video_director_text)+(TextUtils.isEmpty(director)?totalUnknown:director));
 						String starring=videoJson.datalist.starrings;
-						actorsView.setText(RescourseUtil.getString2(R.string.video_starring_text)+(TextUtils.isEmpty(starring)?totalUnknown:starring));
+						actorsView.setText(RescourseUtil.getString(R.string.video_starring_text)+(TextUtils.isEmpty(starring)?totalUnknown:starring));
 					}
 					String region=videoJson.datalist.countries;
-					regionView.setText(RescourseUtil.getString2(R.string.video_region_text)+(TextUtils.isEmpty(region)?totalUnknown:region));
+					regionView.setText(RescourseUtil.getString(R.string.video_region_text)+(TextUtils.isEmpty(region)?totalUnknown:region));
 					String year=videoJson.datalist.indate+"";
-					String yearStr=RescourseUtil.getString2(R.string.video_year_text)+(TextUtils.isEmpty(videoJson.datalist.indate)?totalUnknown:year);
-					yearStr=year.equals("0")?RescourseUtil.getString2(R.string.video_year_text)+totalUnknown:yearStr;
+					String yearStr=RescourseUtil.getString(R.string.video_year_text)+(TextUtils.isEmpty(videoJson.datalist.indate)?totalUnknown:year);
+					yearStr=year.equals("0")?RescourseUtil.getString(R.string.video_year_text)+totalUnknown:yearStr;
 					yearView.setText(yearStr);
 					String types=videoJson.datalist.genres;
-					String typeStr=RescourseUtil.getString2(R.string.video_type_text)+(!TextUtils.isEmpty(types)?types:totalUnknown);
+					String typeStr=RescourseUtil.getString(R.string.video_type_text)+(!TextUtils.isEmpty(types)?types:totalUnknown);
 					typeView.setText(typeStr);
 					// Loads the cover. Once it is ready, a blurred copy fills the background view,
 					// cropped to cover it.

@@ -128,7 +128,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
                         //UI相关
                         titleText.setText(videoJson.datalist.title);
                         ratingBar.setStarRating(videoJson.datalist.rating);
-                        String unknown = RescourseUtil.getString2(R.string.video_detail_null);
+                        String unknown = RescourseUtil.getString(R.string.video_detail_null);
                         String _directors = videoJson.datalist.directors;
                         if ("zy".equals(videoJson.datalist.videotype) || "jlp".equals(videoJson.datalist.videotype)) {//如果是综艺，不显示导演等信息
                             directorText.setVisibility(View.GONE);
@@ -136,24 +136,24 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
                         } else {
                             directorText.setVisibility(View.VISIBLE);
                             actorsText.setVisibility(View.VISIBLE);
-                            String director = RescourseUtil.getString2(R.string.video_director_text)
+                            String director = RescourseUtil.getString(R.string.video_director_text)
                                     + (TextUtils.isEmpty(_directors) ? unknown : _directors);
                             directorText.setText(director);
                             String _actors = videoJson.datalist.starrings;
-                            String actors = RescourseUtil.getString2(R.string.video_starring_text)
+                            String actors = RescourseUtil.getString(R.string.video_starring_text)
                                     + (TextUtils.isEmpty(_actors) ? unknown : _actors);
                             actorsText.setText(actors);
                         }
                         String _region = videoJson.datalist.countries;
-                        String region = RescourseUtil.getString2(R.string.video_region_text)
+                        String region = RescourseUtil.getString(R.string.video_region_text)
                                 + (TextUtils.isEmpty(_region) ? unknown : _region);
                         regionText.setText(region);
                         String _indate = videoJson.datalist.indate;
-                        String year = RescourseUtil.getString2(R.string.video_year_text)
+                        String year = RescourseUtil.getString(R.string.video_year_text)
                                 + (TextUtils.isEmpty(_indate) ? unknown : _indate);
                         yearText.setText(year);
                         String _genres = videoJson.datalist.genres;
-                        String type = RescourseUtil.getString2(R.string.video_type_text)
+                        String type = RescourseUtil.getString(R.string.video_type_text)
                                 + (TextUtils.isEmpty(_genres) ? unknown : _genres);
                         typeText.setText(type);
                         // Reads the first source of the current episode, so play must hold an
@@ -162,7 +162,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
                         if (TextUtils.isEmpty(_from)) {
                             _from = "未知";
                         }
-                        String from = RescourseUtil.getString2(R.string.video_detail_from)
+                        String from = RescourseUtil.getString(R.string.video_detail_from)
                                 + _from;
                         fromText.setText(from);
                         setupDetailViews();
@@ -469,7 +469,7 @@ public class VideoDetailPlayActivity extends BaseActivity implements View.OnClic
     final void setupDetailViews() {
         // Any type other than dy gets the series tabs; videotype must be non-null.
         boolean isTvSeries = !videoJson.datalist.videotype.equals("dy");
-        tabTitles = RescourseUtil.getStringArray2(isTvSeries ? R.array.video_tv_strings : R.array.video_zy_strings);
+        tabTitles = RescourseUtil.getStringArray(isTvSeries ? R.array.video_tv_strings : R.array.video_zy_strings);
         ratingBar.setIsIndicator(true);
         tabStrip.setTextSize(DesentyUtil.dip2px(this, 14f));
         tabStrip.setUnderlineHeight(DesentyUtil.dip2px(this, 0f));

@@ -131,8 +131,8 @@ public class CacheAdapter extends BaseAdapter {
                     selectAllButton.setText(R.string.option_unchoose_all);
                 // The delete button turns red when anything is checked, and the select-all button
                 // turns red when nothing is checked.
-                deleteButton.setBackgroundColor(RescourseUtil.getColor2(has_checked ? R.color.main_red : R.color.Grey_300));
-                selectAllButton.setBackgroundColor(RescourseUtil.getColor2(has_checked ? R.color.Grey_300 : R.color.main_red));
+                deleteButton.setBackgroundColor(RescourseUtil.getColor(has_checked ? R.color.main_red : R.color.Grey_300));
+                selectAllButton.setBackgroundColor(RescourseUtil.getColor(has_checked ? R.color.Grey_300 : R.color.main_red));
             }
         });
         holder.contentLayout.setOnClickListener(new View.OnClickListener() {

@@ -189,8 +189,8 @@ public class CachingAdapter extends BaseAdapter {
                 if (anyChoosed && allChoosed){
                     selectAllButton.setText(R.string.option_unchoose_all);
                 }
-                selectPanel.setBackgroundColor(RescourseUtil.getColor2(anyChoosed?R.color.main_red:R.color.Grey_300));
-                selectAllButton.setBackgroundColor(RescourseUtil.getColor2(anyChoosed?R.color.Grey_300:R.color.main_red));
+                selectPanel.setBackgroundColor(RescourseUtil.getColor(anyChoosed?R.color.main_red:R.color.Grey_300));
+                selectAllButton.setBackgroundColor(RescourseUtil.getColor(anyChoosed?R.color.Grey_300:R.color.main_red));
             }
         });
 

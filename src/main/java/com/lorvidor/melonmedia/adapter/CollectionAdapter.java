@@ -135,8 +135,8 @@ public class CollectionAdapter extends BaseAdapter {
                 }
                 // When any row is selected the panel turns red and the select-all button grey;
                 // with none selected the colours are reversed.
-                selectPanel.setBackgroundColor(RescourseUtil.getColor2(anyChoosed?R.color.main_red:R.color.Grey_300));
-                selectAllButton.setBackgroundColor(RescourseUtil.getColor2(anyChoosed?R.color.Grey_300:R.color.main_red));
+                selectPanel.setBackgroundColor(RescourseUtil.getColor(anyChoosed?R.color.main_red:R.color.Grey_300));
+                selectAllButton.setBackgroundColor(RescourseUtil.getColor(anyChoosed?R.color.Grey_300:R.color.main_red));
 
             }
         });

@@ -140,8 +140,8 @@ public class HistroyAdapter extends BaseAdapter {
 
                 // Delete turns red when anything is selected and grey otherwise. Select-all always
                 // takes the opposite colour.
-                deleteButton.setBackgroundColor(RescourseUtil.getColor2(any? R.color.main_red : R.color.Grey_300));
-                selectAllButton.setBackgroundColor(RescourseUtil.getColor2(any? R.color.Grey_300 : R.color.main_red));
+                deleteButton.setBackgroundColor(RescourseUtil.getColor(any? R.color.main_red : R.color.Grey_300));
+                selectAllButton.setBackgroundColor(RescourseUtil.getColor(any? R.color.Grey_300 : R.color.main_red));
 
             }
         });

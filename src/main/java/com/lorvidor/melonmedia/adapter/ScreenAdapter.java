@@ -46,7 +46,7 @@ public class ScreenAdapter extends RecyclerView.Adapter<ScreenAdapter.RegionView
     @Override
     public void onBindViewHolder(final RegionViewHolder viewHolder, final int i) {
         viewHolder.regionView.setText(items.get(i).name);
-        viewHolder.regionView.setTextColor(selectedPosition == i ? RescourseUtil.getColor2(R.color.red) : RescourseUtil.getColor2(R.color.black));
+        viewHolder.regionView.setTextColor(selectedPosition == i ? RescourseUtil.getColor(R.color.red) : RescourseUtil.getColor(R.color.black));
         // The click listener is attached only if one was set before binding. Rows bound earlier
         // get no click until they are bound again.
         if (itemClickListener != null) {

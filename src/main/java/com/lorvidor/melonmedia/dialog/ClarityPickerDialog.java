@@ -60,7 +60,7 @@ public class ClarityPickerDialog extends JDialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_clarity);
-        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, RescourseUtil.getDimensionPixelSize2(R.dimen.claritypicker_height));
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, RescourseUtil.getDimensionPixelSize(R.dimen.claritypicker_height));
         getWindow().setGravity(Gravity.BOTTOM);
         picker = (ClarityPicker) findViewById(R.id.claritypicker);
         cancelButton = (Button) findViewById(R.id.clarity_cancel);

@@ -74,7 +74,7 @@ public class SplashFragment extends BaseFragment {
                 animateLogo(R.dimen.welcome_logo_margin2);
             }
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) logo.getLayoutParams();
-            lp.topMargin = RescourseUtil.getDimensionPixelSize2(R.dimen.welcome_logo_margin1);
+            lp.topMargin = RescourseUtil.getDimensionPixelSize(R.dimen.welcome_logo_margin1);
             logo.setLayoutParams(lp);
         } else {
             logo.setImageResource(imageId);
@@ -82,14 +82,14 @@ public class SplashFragment extends BaseFragment {
             Bitmap bt = BitmapFactory.decodeResource(getResources(), imageId);
             // Without animation, the logo is centred on the margin2 line. For example, a 300 px
             // tall bitmap with a margin2 of 800 px gets a topMargin of 650.
-            lp.topMargin = RescourseUtil.getDimensionPixelSize2(R.dimen.welcome_logo_margin2) - bt.getHeight() / 2;
+            lp.topMargin = RescourseUtil.getDimensionPixelSize(R.dimen.welcome_logo_margin2) - bt.getHeight() / 2;
             logo.setLayoutParams(lp);
         }
     }
 
     public void resetLogoMargin() {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) logo.getLayoutParams();
-        lp.topMargin = RescourseUtil.getDimensionPixelSize2(R.dimen.welcome_logo_margin1);
+        lp.topMargin = RescourseUtil.getDimensionPixelSize(R.dimen.welcome_logo_margin1);
         logo.setLayoutParams(lp);
     }
 
@@ -128,8 +128,8 @@ public class SplashFragment extends BaseFragment {
     public void animateLogo(int dimenId) {
         if (logo == null) return;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(
-                RescourseUtil.getDimensionPixelSize2(R.dimen.welcome_logo_margin1),
-                RescourseUtil.getDimensionPixelSize2(dimenId))
+                RescourseUtil.getDimensionPixelSize(R.dimen.welcome_logo_margin1),
+                RescourseUtil.getDimensionPixelSize(dimenId))
                 .setDuration(2000);
         valueAnimator.start();
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -51,7 +51,7 @@ public class ClarityAdapter extends RecyclerView.Adapter< ClarityAdapter.ViewHol
         } else {
             selected =false;
         }
-        holder.item_play_clarity.setTextColor(selected? RescourseUtil.getColor2(R.color.time_line_show) : RescourseUtil.getColor2(R.color.time_line_future));
+        holder.item_play_clarity.setTextColor(selected? RescourseUtil.getColor(R.color.time_line_show) : RescourseUtil.getColor(R.color.time_line_future));
         holder.item_play_clarity.setText(segses.get(position).type);
         // A click handler is attached only if a listener was set before this row was bound.
         if (mOnItemClickLitener!=null){

@@ -51,7 +51,7 @@ public class ManySetsAdapter extends RecyclerView.Adapter<ManySetsAdapter.ViewHo
         // Joining with the empty string turns the value into text, so setText gets a string
         // whatever the field's type.
         holder.item_manysets_text.setText(""+play.manysets);
-        holder.item_manysets_text.setTextColor(selected?RescourseUtil.getColor2(R.color.time_line_show) : RescourseUtil.getColor2(R.color.time_line_future));
+        holder.item_manysets_text.setTextColor(selected?RescourseUtil.getColor(R.color.time_line_show) : RescourseUtil.getColor(R.color.time_line_future));
         // Rows bound before a listener is set get no click handler.
         if (mOnItemClickLitener!=null){
             holder.item_manysets_text.setOnClickListener(new View.OnClickListener() {
