@@ -16,7 +16,7 @@ import com.lorvidor.melonmedia.R;
 import com.lorvidor.melonmedia.adapter.CachingAdapter;
 import com.lorvidor.melonmedia.bean.MelonDownload;
 import com.lorvidor.melonmedia.dialog.TipDialog;
-import com.lorvidor.melonmedia.events.DownloadEvent1;
+import com.lorvidor.melonmedia.events.CachingDownloadEvent;
 import com.lorvidor.melonmedia.manager.MelonDownloadManager;
 import com.quavinor.swipe.SwipeMenu;
 import com.quavinor.swipe.SwipeMenuListView;
@@ -112,7 +112,7 @@ public class CachingActivity extends BaseActivity implements View.OnClickListene
      * view.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onUserEvent(DownloadEvent1 event) {
+    public void onUserEvent(CachingDownloadEvent event) {
         Log.i("shawn", "缓存页面刷新");
         adapter.updateProgress(event.download, event.state);
     }

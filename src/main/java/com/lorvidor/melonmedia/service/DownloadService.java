@@ -12,7 +12,7 @@ import cn.aigestudio.downloader.interfaces.IDListener;
 
 import com.lorvidor.melonmedia.bean.MelonDownload;
 import com.lorvidor.melonmedia.events.DownloadEvent;
-import com.lorvidor.melonmedia.events.DownloadEvent1;
+import com.lorvidor.melonmedia.events.CachingDownloadEvent;
 import com.lorvidor.melonmedia.manager.MelonDownloadManager;
 import com.quavinor.utils.AppContext;
 import com.quavinor.utils.MelonDownLoaderManager;
@@ -167,7 +167,7 @@ public class DownloadService extends Service implements IDListener {
 			@Override
 			public void run() {
 				EventBus.getDefault().post(new DownloadEvent(download,state));
-				EventBus.getDefault().post(new DownloadEvent1(download,state));
+				EventBus.getDefault().post(new CachingDownloadEvent(download,state));
 			}
 		}).start();
 	}

@@ -6,11 +6,11 @@ import com.lorvidor.melonmedia.bean.MelonDownload;
  * Same fields as DownloadEvent but a separate class, so subscribers receive only the type they
  * register for.
  */
-public class DownloadEvent1 {
+public class CachingDownloadEvent {
 
     public MelonDownload download;
 
-    public DownloadEvent1(MelonDownload download, int state) {
+    public CachingDownloadEvent(MelonDownload download, int state) {
         this.state = state;
         this.download = download;
     }
