@@ -162,15 +162,15 @@ public class UmengUtil {
     /**
      * 分享
      */
-    public static void share(Activity context, String title, String shareText, String shareUrl,
-                             String appKey, Bitmap bitmap) {
+    public static void share(Activity context, String videoId, String videoType, String title,
+                             String content, Bitmap bitmap) {
         try {
             Class clazz = Class.forName("com.quavinor.umeng.UmengUtil");
             if (clazz != null) {
                 // The types must match exactly: the first parameter must be declared as Activity,
                 // not Context.
                 Method method = clazz.getMethod("share", Activity.class, String.class, String.class, String.class, String.class, Bitmap.class);
-                method.invoke(null, context, title, shareText, shareUrl, appKey, bitmap);
+                method.invoke(null, context, videoId, videoType, title, content, bitmap);
             }
 
         } catch (Exception e) {
