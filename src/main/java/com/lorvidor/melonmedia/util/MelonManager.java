@@ -244,10 +244,8 @@ public class MelonManager {
 						// Sorts episodes in ascending order of manysets. A null datalist or play
 						// list throws inside the try, so json still goes to the status check
 						// below, unsorted.
-						Collections.sort(plays, new Comparator() {
-							public int compare(Object o1, Object o2) {
-								Play p1 = (Play) o1;
-								Play p2 = (Play) o2;
+						Collections.sort(plays, new Comparator<Play>() {
+							public int compare(Play p1, Play p2) {
 								return compareManySets(p1, p2);
 							}
 
