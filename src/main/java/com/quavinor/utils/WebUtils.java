@@ -131,7 +131,6 @@ public class WebUtils {
 		requestBuilder.method(requestMethod, requestBody);
 		Request request = requestBuilder.build();// 开始构造发送请求
 		// A new OkHttpClient is built for every call, so no client is shared between requests.
-		Response response = new OkHttpClient().newCall(request).execute();
-		return response;
+		return new OkHttpClient().newCall(request).execute();
 	}
 }
