@@ -103,8 +103,8 @@ public class WebUtils {
 				// A URL containing '?' and not ending in '&' gets '&'. A URL without '?' gets '?'.
 				// For example, "a?x=1" becomes "a?x=1&k=v" and "a" becomes "a?k=v".
 				boolean hasParams = requestUrl.indexOf("?") > 0;
-				boolean hasToken = !requestUrl.endsWith("&");
-				if (hasParams & hasToken) {
+				boolean noTrailingAmpersand = !requestUrl.endsWith("&");
+				if (hasParams & noTrailingAmpersand) {
 					sb.append("&");
 				} else if (requestUrl.indexOf("?") < 0) {
 					sb.append("?");

@@ -83,8 +83,8 @@ public class MelonDownloadManager {
 
 	public static void deleteFile(MelonDownload download){
 		// Downloads live directly under the cache path, named by file_name.
-		String fullUrl=FileUtils.getCachePath()+"/"+download.file_name;
-		FileUtils.deleteRecursively(new File(fullUrl));
+		String fullPath=FileUtils.getCachePath()+"/"+download.file_name;
+		FileUtils.deleteRecursively(new File(fullPath));
 	}
 
 	public static void removeDownloadRecord(MelonDownload download) {
