@@ -141,7 +141,7 @@ public class MelonDownLoaderManager {
 			pausedBytes += downloadedBytes;
 			// Only the first pause since the last reset is forwarded. Later pauses just accumulate
 			// in pausedBytes.
-			if (pausePending == false || callback == null)
+			if (!pausePending || callback == null)
 				return;
 			Log.i("alex",fileName+"暂停下载进度" + FileUtils.formatSize(pausedBytes));
 			callback.onStop(pausedBytes);
@@ -163,7 +163,7 @@ public class MelonDownLoaderManager {
 				return;
 			// When renameExtensionlessSegments returns true, both the completion callback and
 			// writeFileList are skipped.
-			if(FileUtils.renameExtensionlessSegments(fileName) == true){
+			if(FileUtils.renameExtensionlessSegments(fileName)){
 				return;
 			}
 			Log.i("alex", fileName +"下载完成");
@@ -181,7 +181,7 @@ public class MelonDownLoaderManager {
 			Log.i("alex", fileName + "下载出错错误码"+errorCode+"错误原因"+errorMessage);
 			// Error code 101 is logged but never forwarded. Only the first other error since the
 			// last reset goes through.
-			if (errorPending == false  || callback == null || errorCode == 101)
+			if (!errorPending || callback == null || errorCode == 101)
 				return;
 			callback.onError(errorCode, errorMessage);
 			errorPending = false;

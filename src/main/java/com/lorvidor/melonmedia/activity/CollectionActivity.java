@@ -179,7 +179,7 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 			}
 			adapter.selectAll(allChecked);
 			// Flips allChecked, and the label then names the next action.
-			allChecked = !allChecked ? true : false;
+			allChecked = !allChecked;
 			checkAllView.setText(allChecked ? R.string.option_choose_all : R.string.option_unchoose_all);
 			break;
 		case R.id.option_delete:

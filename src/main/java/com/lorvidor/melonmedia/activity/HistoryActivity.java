@@ -182,7 +182,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 				allChecked = false;
 			}
 			adapter.selectAll(allChecked);
-			allChecked = !allChecked ? true : false;
+			allChecked = !allChecked;
 			checkAllView.setText(allChecked ? R.string.option_choose_all : R.string.option_unchoose_all);
 			break;
 		case R.id.option_delete:

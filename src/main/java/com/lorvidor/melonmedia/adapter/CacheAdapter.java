@@ -176,7 +176,7 @@ public class CacheAdapter extends BaseAdapter {
             nameView.setText(download.download.file_name);
             // Finished downloads show the total size. Unfinished ones show loaded size over total
             // size.
-            String description = download.download.hasDownload == true ? "已下载完成" + FileUtils.formatSize(download.download.fileSize) : "已下载" + FileUtils.formatSize(download.download.loadedSize) + "/" + FileUtils.formatSize(download.download.fileSize);
+            String description = download.download.hasDownload ? "已下载完成" + FileUtils.formatSize(download.download.fileSize) : "已下载" + FileUtils.formatSize(download.download.loadedSize) + "/" + FileUtils.formatSize(download.download.fileSize);
             descView.setText(description);
             sizeView.setText("");
         }

@@ -177,7 +177,7 @@ public class HistroyAdapter extends BaseAdapter {
             if (historyItems.get(i).selected) data_s.add(historyItems.get(i));
         }
 
-        return data_s.isEmpty()? true : false;
+        return data_s.isEmpty();
     }
 
 

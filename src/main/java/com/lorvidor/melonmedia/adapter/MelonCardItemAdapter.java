@@ -57,7 +57,7 @@ public class MelonCardItemAdapter extends RecyclerView.Adapter<MelonCardItemAdap
         if (!TextUtils.isEmpty(recommend.logo)){
 
             //是否竖图
-            boolean portrait = cardType == 1 ? true : false;
+            boolean portrait = cardType == 1;
 
             // Only the height is set, derived from the screen width. Example: a 1080 px screen
             // with a 1 dp gap of 3 px gives a portrait height of (1080-6)/3*1.398, about 500, and
